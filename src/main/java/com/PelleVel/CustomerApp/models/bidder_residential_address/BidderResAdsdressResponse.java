@@ -1,0 +1,9 @@
+package com.PelleVel.CustomerApp.models.bidder_residential_address;
+
+import com.PelleVel.CustomerApp.models.BaseResponseModel;
+
+/**
+ * Adds no fields of its own; everything comes from BaseResponseModel.
+ */
+public class BidderResAdsdressResponse extends BaseResponseModel {
+}

@@ -1,0 +1,16 @@
+package com.PelleVel.CustomerApp.models.survey;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * Unknown keys are skipped when this is read from JSON.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class SurveyChoiceModel {
+
+    @JsonProperty("id")
+    private int id;
+    @JsonProperty("id")
+    private String question;
+}
