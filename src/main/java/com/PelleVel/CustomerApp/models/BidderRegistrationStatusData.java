@@ -92,7 +92,6 @@ public class BidderRegistrationStatusData {
     @JsonProperty("pre_authorization_status")
     private String preAuthorizationStatus;
 
-    @JsonProperty("have_non_bidding_buyer")
     private Boolean haveBiddingBuyer;
 
     @JsonProperty("is_non_bidding_buyer")
@@ -197,6 +196,7 @@ public class BidderRegistrationStatusData {
 
     public void setHaveNonBiddingBuyer(boolean haveNonBiddingBuyer) {
         this.haveNonBiddingBuyer = haveNonBiddingBuyer;
+        this.haveBiddingBuyer = haveNonBiddingBuyer;
     }
 
     public boolean isNonBiddingBuyer() {

@@ -56,7 +56,7 @@ public class PromisePayManager {
         // this host.
         Retrofit retrofit = new Retrofit.Builder()
 
-                .baseUrl("https://secure.api.promisepay.com/")
+                .baseUrl(System.getProperty("promisepay.base.url", "https://secure.api.promisepay.com/"))
                 .client(client)
                 .addConverterFactory(JacksonConverterFactory.create())
                 .build();

@@ -56,7 +56,7 @@ public class RetrofitManager {
                 .writeTimeout(2, TimeUnit.MINUTES)
                 .build();
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.bidding-service.example/api/mob/v1/").client(client)
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("api.base.url", "https://api.bidding-service.example/api/mob/v1/")).client(client)
                 .addConverterFactory(JacksonConverterFactory.create()).build();
 
         return retrofit.create(APIService.class);

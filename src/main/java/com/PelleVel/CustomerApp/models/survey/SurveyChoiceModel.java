@@ -11,6 +11,6 @@ public class SurveyChoiceModel {
 
     @JsonProperty("id")
     private int id;
-    @JsonProperty("id")
+    @JsonProperty("question")
     private String question;
 }
