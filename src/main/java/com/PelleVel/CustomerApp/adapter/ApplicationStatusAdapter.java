@@ -208,9 +208,9 @@ public class ApplicationStatusAdapter extends BaseAdapter<RegStatus> {
             String auctionIdInString = Integer.toString(registrationStatus.getAuctionId());
 
             Call<BaseResponseModel> call = RetrofitManager.getInstance(context).withdrawApplication(auctionIdInString);
-            call.enqueue(new RetrofitCallback<BaseResponseModel>() {
+            call.enqueue(new RetrofitCallback() {
                 @Override
-                public void onSuccessResponse(Call<BaseResponseModel> call, BaseResponseModel baseResponse) {
+                public void onSuccessResponse(Call call, BaseResponseModel baseResponse) {
                     hideProgressDialog();
                     // When the server reports no success, its message is shown as a toast and the
                     // row is kept.
@@ -222,7 +222,7 @@ public class ApplicationStatusAdapter extends BaseAdapter<RegStatus> {
                 }
 
                 @Override
-                public void onFailureResponse(Call<BaseResponseModel> call, String t) {
+                public void onFailureResponse(Call call, String t) {
                     hideProgressDialog();
                 }
             });

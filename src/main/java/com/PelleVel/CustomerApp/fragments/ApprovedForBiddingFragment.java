@@ -170,7 +170,7 @@ public class ApprovedForBiddingFragment extends BaseFragment implements BaseAdap
             showProgressDialog(getResources().getString(R.string.please_wait));
             // Always page 1 with page size 6; the size must agree with the 6 in the scroll
             // threshold.
-            Call<BaseResponseModel> getApprovedForBiddingListCall = RetrofitManager.getInstance(homeActivity).getApprovedForBiddingList(1, 6);
+            Call<PropertyListResponseModel> getApprovedForBiddingListCall = RetrofitManager.getInstance(homeActivity).getApprovedForBiddingList(1, 6);
             getApprovedForBiddingListCall.enqueue(new RetrofitCallback() {
                 @Override
                 public void onSuccessResponse(Call call, BaseResponseModel baseResponseModel) {
@@ -222,7 +222,7 @@ public class ApprovedForBiddingFragment extends BaseFragment implements BaseAdap
         if (AppUtilities.isNetworkAvailable(homeActivity)) {
             // currentPage has already been advanced by loadMoreItems, so this fetches the new
             // page.
-            Call<BaseResponseModel> getApprovedForBiddingListCall = RetrofitManager.getInstance(getContext()).getApprovedForBiddingList(currentPage, 6);
+            Call<PropertyListResponseModel> getApprovedForBiddingListCall = RetrofitManager.getInstance(getContext()).getApprovedForBiddingList(currentPage, 6);
             getApprovedForBiddingListCall.enqueue(new RetrofitCallback() {
                 @Override
                 public void onSuccessResponse(Call call, BaseResponseModel baseResponseModel) {

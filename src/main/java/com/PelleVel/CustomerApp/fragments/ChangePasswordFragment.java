@@ -39,6 +39,11 @@ import retrofit2.Call;
 public class ChangePasswordFragment extends DialogFragment implements TraceFieldInterface {
 
     public Trace _nr_trace;
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
+        _nr_trace = trace;
+    }
     private TextView txtTitle;
     private AppCompatEditText edtCurrentPassword, edtNewPassword, edtConfirmPassword;
     private Button btnCancel, btnChangePassword;
@@ -562,12 +567,12 @@ public class ChangePasswordFragment extends DialogFragment implements TraceField
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
     }
 

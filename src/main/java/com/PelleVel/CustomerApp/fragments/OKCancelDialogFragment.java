@@ -34,6 +34,11 @@ public class OKCancelDialogFragment extends DialogFragment implements TraceField
     public Trace _nr_trace;
 
     @Override
+    public void _nr_setTrace(Trace trace) {
+        _nr_trace = trace;
+    }
+
+    @Override
     public void show(FragmentManager manager, String fragmentTag) {
         try {
             // The dialog is not shown if a fragment with this tag is already added, so repeated
@@ -154,12 +159,12 @@ public class OKCancelDialogFragment extends DialogFragment implements TraceField
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
     }
 }

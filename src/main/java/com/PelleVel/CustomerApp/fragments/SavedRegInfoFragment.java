@@ -265,7 +265,7 @@ public class SavedRegInfoFragment extends BaseFragment {
     private void fetchSavedBidder() {
         if (AppUtilities.isNetworkAvailable(getContext())) {
             showProgressDialog(getResources().getString(R.string.please_wait));
-            Call<BaseResponseModel> call = RetrofitManager.getInstance(getContext()).getSavedBidder();
+            Call<SavedBidderResponseModel> call = RetrofitManager.getInstance(getContext()).getSavedBidder();
             call.enqueue(new RetrofitCallback() {
                 @Override
                 public void onSuccessResponse(Call call, BaseResponseModel baseResponseModel) {

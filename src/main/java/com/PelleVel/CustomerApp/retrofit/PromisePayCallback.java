@@ -42,7 +42,7 @@ public abstract class PromisePayCallback implements Callback {
         onFailureResponse(call, "Service unavailable now, please try again later");
     }
 
-    public abstract void onSuccessResponse(Call call, PostCardDetailsResponse response);
+    public abstract void onSuccessResponse(Call<?> call, PostCardDetailsResponse response);
 
-    public abstract void onFailureResponse(Call call, String message);
+    public abstract void onFailureResponse(Call<?> call, String message);
 }

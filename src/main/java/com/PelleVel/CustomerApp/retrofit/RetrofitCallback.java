@@ -35,7 +35,7 @@ public abstract class RetrofitCallback implements Callback {
         onFailureResponse(call, "Service unavailable now, please try again later");
     }
 
-    public abstract void onSuccessResponse(Call call, BaseResponseModel response);
+    public abstract void onSuccessResponse(Call<?> call, BaseResponseModel response);
 
-    public abstract void onFailureResponse(Call call, String message);
+    public abstract void onFailureResponse(Call<?> call, String message);
 }

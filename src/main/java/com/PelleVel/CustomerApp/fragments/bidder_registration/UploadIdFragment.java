@@ -566,89 +566,7 @@ public class UploadIdFragment extends BaseSubFragment {
 
         final TextInputLayout tilIdNum = tilIdNumber;
         final TextInputLayout tilOtherTypeCapture = tilOtherType;
-        photoIdOptionsText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Choosing the type that is already selected does nothing, so any typed number,
-                // date and picked images stay.
-                if (i != photoIDOption) {
-                    AppUtilities.hideKeyboard(homeActivity);
-
-                    btnSubmit.setEnabled(true);
-                    btnSubmit.setAlpha(1f);
-
-                    clearErrorMessages(tilIdNumber, tilValidTo, tilOtherType, tvImgFrontError, tvImgBackError);
-                    if (i == 0 || i == 1) {
-                        tilOtherType.setVisibility(View.GONE);
-                        llIdDetails.setVisibility(View.VISIBLE);
-                        ss1 = new SpannableString("CLICK HERE\nto upload front side");
-                        ss1.setSpan(new CustomTypefaceSpan("", AppUtilities.getMuseoSans300(homeActivity)), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        if (i == 0) {
-                            photoIDOption = 0;
-                            tilIdNumber.setHint("Licence Number");
-                            secondImageUpload.setVisibility(View.VISIBLE);
-
-
-                            txtIdInstructions.setText(getResources().getString(R.string.license_id_instructions));
-                            drDemoFront.setImageDrawable(ContextCompat.getDrawable(homeActivity, R.drawable.ic_lc_front));
-                        } else {
-                            photoIDOption = 1;
-
-
-                            txtIdInstructions.setText(getResources().getString(R.string.passport_id_instructions));
-                            secondImageUpload.setVisibility(View.INVISIBLE);
-                            tilIdNumber.setHint("Passport Number");
-                            drDemoFront.setImageDrawable(ContextCompat.getDrawable(homeActivity, R.drawable.ic_passport_new));
-                        }
-                    } else if (i == 2) {
-                        photoIDOption = 2;
-                        txtIdInstructions.setText(getResources().getString(R.string.other_id_instructions));
-                        secondImageUpload.setVisibility(View.INVISIBLE);
-                        tilOtherType.setVisibility(View.VISIBLE);
-                        drDemoFront.setImageDrawable(ContextCompat.getDrawable(homeActivity, R.drawable.group_2));
-                        llIdDetails.setVisibility(View.GONE);
-                        tilIdNumber.setHint("Number");
-                        ss1 = new SpannableString("CLICK HERE\nto upload the photo ID");
-                        ss1.setSpan(new CustomTypefaceSpan("", AppUtilities.getMuseoSans300(homeActivity)), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    }
-                    // resetAllData also clears licenseId, passportId and photo. After a type
-                    // change, the submit handler can only take newly picked bitmaps until the data
-                    // is reloaded from the server.
-                    resetAllData();
-                    tilOtherType.getEditText().setText("");
-                    tilIdNumber.getEditText().setText("");
-                    tilValidTo.getEditText().setText("");
-
-                    tilIdNumber.setError(null);
-                    tilValidTo.setError(null);
-                    tilOtherType.setError(null);
-
-                    imgDrlBack.setImageDrawable(null);
-                    // Loading through Picasso replaces any earlier Picasso request bound to this
-                    // view, which a plain setImageDrawable would not. NO_CACHE keeps the
-                    // placeholder out of the memory cache.
-                    Picasso.get().load(android.R.color.transparent).memoryPolicy(MemoryPolicy.NO_CACHE).fit().into(imgDrlFront);
-                    cirTvDrFrontCircle.setText(ss1);
-                    txtUploadDrb.setText(ss2);
-
-                    txtUploadDrb.setVisibility(View.VISIBLE);
-                    cirTvDrFrontCircle.setVisibility(View.VISIBLE);
-
-
-                    llFirst.setVisibility(View.GONE);
-                    llSecond.setVisibility(View.GONE);
-
-                    imgFrontAdded.setImageResource(R.drawable.ic_close_bd_reg);
-                    imgBackAdded.setImageResource(R.drawable.ic_close_bd_reg);
-
-                    photoIdOptionsLayout.setErrorEnabled(false);
-                    txtPhotoIdInstructions.setVisibility(View.GONE);
-                    txtIdInstructions.setVisibility(View.VISIBLE);
-                    idImageUpload.setVisibility(View.VISIBLE);
-
-                }
-            }
-        });
+        photoIdOptionsText.setOnItemClickListener(new UploadIdFragmentItemClickListener(this, btnSubmit, tilIdNumber, tilValidTo, tilOtherType, tvImgFrontError, tvImgBackError, llIdDetails, secondImageUpload, txtIdInstructions, drDemoFront, imgDrlBack, imgDrlFront, cirTvDrFrontCircle, txtUploadDrb, ss2, llFirst, llSecond, imgFrontAdded, imgBackAdded, photoIdOptionsLayout, txtPhotoIdInstructions, idImageUpload));
 
         photoIdOptionsText.setAdapter(itemsAdapter);
         photoIdOptionsText.setOnClickListener(v -> photoIdOptionsText.showDropDown());
@@ -1214,6 +1132,92 @@ public class UploadIdFragment extends BaseSubFragment {
                 alertDialog.dismiss();
             }
         });
+    }
+
+    /**
+     * The photo-ID type popup's item click, reached through UploadIdFragmentItemClickListener with
+     * the popup's views.
+     */
+    void onPhotoIdPopupItemClick(Button btnSubmit, TextInputLayout tilIdNumber, TextInputLayout tilValidTo, TextInputLayout tilOtherType, TextView tvImgFrontError, TextView tvImgBackError, LinearLayout llIdDetails, RelativeLayout secondImageUpload, TextView txtIdInstructions, ImageView drDemoFront, ImageView imgDrlBack, ImageView imgDrlFront, TextView cirTvDrFrontCircle, TextView txtUploadDrb, SpannableString ss2, LinearLayout llFirst, LinearLayout llSecond, ImageView imgFrontAdded, ImageView imgBackAdded, TextInputLayout photoIdOptionsLayout, TextView txtPhotoIdInstructions, LinearLayout idImageUpload,
+                                 AdapterView<?> adapterView, View view, int i, long l) {
+        // Choosing the type that is already selected does nothing, so any typed number,
+        // date and picked images stay.
+        if (i != photoIDOption) {
+            AppUtilities.hideKeyboard(homeActivity);
+
+            btnSubmit.setEnabled(true);
+            btnSubmit.setAlpha(1f);
+
+            clearErrorMessages(tilIdNumber, tilValidTo, tilOtherType, tvImgFrontError, tvImgBackError);
+            if (i == 0 || i == 1) {
+                tilOtherType.setVisibility(View.GONE);
+                llIdDetails.setVisibility(View.VISIBLE);
+                ss1 = new SpannableString("CLICK HERE\nto upload front side");
+                ss1.setSpan(new CustomTypefaceSpan("", AppUtilities.getMuseoSans300(homeActivity)), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (i == 0) {
+                    photoIDOption = 0;
+                    tilIdNumber.setHint("Licence Number");
+                    secondImageUpload.setVisibility(View.VISIBLE);
+
+
+                    txtIdInstructions.setText(getResources().getString(R.string.license_id_instructions));
+                    drDemoFront.setImageDrawable(ContextCompat.getDrawable(homeActivity, R.drawable.ic_lc_front));
+                } else {
+                    photoIDOption = 1;
+
+
+                    txtIdInstructions.setText(getResources().getString(R.string.passport_id_instructions));
+                    secondImageUpload.setVisibility(View.INVISIBLE);
+                    tilIdNumber.setHint("Passport Number");
+                    drDemoFront.setImageDrawable(ContextCompat.getDrawable(homeActivity, R.drawable.ic_passport_new));
+                }
+            } else if (i == 2) {
+                photoIDOption = 2;
+                txtIdInstructions.setText(getResources().getString(R.string.other_id_instructions));
+                secondImageUpload.setVisibility(View.INVISIBLE);
+                tilOtherType.setVisibility(View.VISIBLE);
+                drDemoFront.setImageDrawable(ContextCompat.getDrawable(homeActivity, R.drawable.group_2));
+                llIdDetails.setVisibility(View.GONE);
+                tilIdNumber.setHint("Number");
+                ss1 = new SpannableString("CLICK HERE\nto upload the photo ID");
+                ss1.setSpan(new CustomTypefaceSpan("", AppUtilities.getMuseoSans300(homeActivity)), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            // resetAllData also clears licenseId, passportId and photo. After a type
+            // change, the submit handler can only take newly picked bitmaps until the data
+            // is reloaded from the server.
+            resetAllData();
+            tilOtherType.getEditText().setText("");
+            tilIdNumber.getEditText().setText("");
+            tilValidTo.getEditText().setText("");
+
+            tilIdNumber.setError(null);
+            tilValidTo.setError(null);
+            tilOtherType.setError(null);
+
+            imgDrlBack.setImageDrawable(null);
+            // Loading through Picasso replaces any earlier Picasso request bound to this
+            // view, which a plain setImageDrawable would not. NO_CACHE keeps the
+            // placeholder out of the memory cache.
+            Picasso.get().load(android.R.color.transparent).memoryPolicy(MemoryPolicy.NO_CACHE).fit().into(imgDrlFront);
+            cirTvDrFrontCircle.setText(ss1);
+            txtUploadDrb.setText(ss2);
+
+            txtUploadDrb.setVisibility(View.VISIBLE);
+            cirTvDrFrontCircle.setVisibility(View.VISIBLE);
+
+
+            llFirst.setVisibility(View.GONE);
+            llSecond.setVisibility(View.GONE);
+
+            imgFrontAdded.setImageResource(R.drawable.ic_close_bd_reg);
+            imgBackAdded.setImageResource(R.drawable.ic_close_bd_reg);
+
+            photoIdOptionsLayout.setErrorEnabled(false);
+            txtPhotoIdInstructions.setVisibility(View.GONE);
+            txtIdInstructions.setVisibility(View.VISIBLE);
+            idImageUpload.setVisibility(View.VISIBLE);
+
+        }
     }
 
     private void setSavedViews(TextInputLayout tilIdNumber, TextInputLayout tilValidTo, LinearLayout llFirst, TextView cirTvDrFrontCircle, ImageView imgDrlFront, ImageView imgFrontAdded, ImageView imgDrlBack, TextView txtUploadDrb, LinearLayout llSecond, ImageView imgBackAdded, TextInputLayout tilOtherType) {
