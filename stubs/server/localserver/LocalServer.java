@@ -42,6 +42,7 @@ public class LocalServer {
     private final ExecutorService executor;
     private final Store store;
     private final List<Route> routes = new ArrayList<>();
+    private final PubNubHandlers pubNub;
     private volatile boolean paymentsApproved;
 
     private LocalServer(int port) throws IOException {
@@ -61,9 +62,9 @@ public class LocalServer {
         RegistrationHandlers.register(this);
         WinnerHandlers.register(this);
         AuctionHandlers.register(this);
-        // PubNub: the protocol part (subscribe long-poll, publish) and auctionControl(...) are added here later,
-        // registered with page(...) (PubNub's paths such as "/v2/subscribe/..." and "/publish/..." do not clash with
-        // the API's). Handlers run holding the store lock, so a held long-poll must wait outside it.
+        // PubNub's paths ("/v2/subscribe/...", "/publish/...") do not clash with the API's; a held long-poll is a
+        // Deferred, answered after the store lock is released.
+        pubNub = PubNubHandlers.register(this);
     }
 
     /** Starts on 127.0.0.1 with a free port. */
@@ -82,6 +83,7 @@ public class LocalServer {
     }
 
     public void stop() {
+        pubNub.close();
         http.stop(0);
         executor.shutdownNow();
     }
@@ -123,10 +125,30 @@ public class LocalServer {
         return paymentsApproved;
     }
 
+    /**
+     * The auctioneer's console of the auction stand-in: "start", "pause", "resume", "sold" (to the top bidder) or
+     * "passed_in"; publishes the status, ladder and winner messages on the auction's PubNub channels.
+     */
+    public void auctionControl(int auctionId, String action) {
+        synchronized (store) {
+            pubNub.desk.control(auctionId, action);
+        }
+    }
+
+    /** Whether a PubNub client has subscribed to the channel (so a message published now reaches it). */
+    public boolean pubNubListening(String channel) {
+        return pubNub.listened(channel);
+    }
+
     // ---- routing ----
 
     interface Handler {
         Object handle(Request req) throws Exception;
+    }
+
+    /** A handler's answer that is worked out after the store lock is released (a held long-poll waits in it). */
+    interface Deferred {
+        Object await() throws Exception;
     }
 
     private static final class Route {
@@ -166,6 +188,7 @@ public class LocalServer {
         Object result;
         try {
             result = dispatch(ex);
+            if (result instanceof Deferred) result = ((Deferred) result).await();
         } catch (HttpError e) {
             result = e.raw;
         } catch (Exception e) {

@@ -116,7 +116,7 @@ final class PropertyHandlers {
         data.put("section_count", direct.size());
         data.put("also_found", direct.isEmpty() && !nearby.isEmpty());
         data.put("unread_count", String.valueOf(s.unreadCount(req.user)));
-        return obj("status", "ok", "message", "", "android_version", null, "data", data);
+        return obj("status", "ok", "message", "", "android_version", s.appVersion.get("latest_version"), "data", data);
     }
 
     private static Store.Suburb findSuburb(Store s, String token) {

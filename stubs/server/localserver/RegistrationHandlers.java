@@ -41,6 +41,7 @@ final class RegistrationHandlers {
         server.api("POST", "bidder/{auction_id}/use_saved_info/", true, req -> step(s, req, true, (r, p) -> {
             r.useSavedInfo = req.bool("use_saved_info");
             if (r.useSavedInfo && req.user.savedBidder != null) copySavedInto(s, req.user.savedBidder, r);
+            advance(r, "ANSWERED_SAVED_INFO");
             return ok();
         }));
         server.api("POST", "bidder/{auction_id}", true, req -> step(s, req, true, (r, p) -> confirmDetails(s, req, r)));
@@ -172,17 +173,17 @@ final class RegistrationHandlers {
                 "id_verified", r != null && r.idVerified, "verification_date", r == null ? null : r.verificationDate,
                 "secondary_registration_status", r == null ? null : r.secondaryRegistrationStatus,
                 "secondary_application_submitted_on", r == null ? null : r.secondaryApplicationSubmittedOn,
-                "completed_steps", completedSteps(u, r), "credit_card", null, "property", Views.property(s, p, u));
+                "credit_card", null, "property", Views.property(s, p, u));
         return ok(data);
     }
 
-    /** How many wizard steps are done (the app's navigationValue): terms, saved-data question, details, co-bidder, IDs. */
-    static int completedSteps(Store.User u, Store.Registration r) {
-        if (r == null || !r.termsAccepted) return 0;
-        if (r.useSavedInfo == null && u.savedBidder != null) return 1;
-        if (r.detailsAction < 1) return 2;
-        if (r.primary && r.coBidderAction < 1) return 3;
-        return r.idsAction < 1 ? 4 : 5;
+    /** registration_status step by step, as the app reads it to choose the step to resume at. */
+    private static final List<String> STEPS = List.of("IN_PROGRESS", "ACCEPTED_INFO", "ANSWERED_SAVED_INFO",
+            "COMPLETED_PERSONAL_DETAILS", "COMPLETED_SECONDARY_BUYER", "COMPLETED_ID_UPLOAD", "COMPLETED_PRIMARY_DETAILS", "COMPLETED_REGISTRATION");
+
+    /** Moves the registration's status on to this step; it never goes back. */
+    static void advance(Store.Registration r, String status) {
+        if (STEPS.indexOf(status) > STEPS.indexOf(r.registrationStatus)) r.registrationStatus = status;
     }
 
     private static Object acceptInfo(Store s, LocalServer.Request req) {
@@ -209,6 +210,7 @@ final class RegistrationHandlers {
         }
         if (r.blocked) return fail("You have been blocked by admin from bidding at this auction.");
         r.termsAccepted = true;
+        advance(r, "ACCEPTED_INFO");
         return okMessage("");
     }
 
@@ -248,6 +250,7 @@ final class RegistrationHandlers {
         r.addressSameAsPrimary = same && primary != null;
         r.residentialAddress = addr;
         r.detailsAction = Math.max(r.detailsAction, action);
+        if (action >= 1) advance(r, "COMPLETED_PERSONAL_DETAILS");
         return okMessage("");
     }
 
@@ -306,6 +309,7 @@ final class RegistrationHandlers {
             }
         }
         r.coBidderAction = Math.max(r.coBidderAction, action);
+        if (action >= 1) advance(r, "COMPLETED_SECONDARY_BUYER");
         return okMessage("");
     }
 
@@ -402,6 +406,7 @@ final class RegistrationHandlers {
             }
         }
         r.idsAction = Math.max(r.idsAction, action);
+        if (action >= 1) advance(r, "COMPLETED_ID_UPLOAD");
         if (action == 2 && !r.primary) submitSecondary(s, r);
         return okMessage("");
     }

@@ -564,7 +564,7 @@ public class Store {
         return id == null ? null : user(id);
     }
 
-    String newSession(User u) {
+    public String newSession(User u) {
         String token = randomHash();
         sessions.put(token, u.id);
         return token;

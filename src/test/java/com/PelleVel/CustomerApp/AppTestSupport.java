@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.PelleVel.CustomerApp.manager.PreferenceManager;
+import com.PelleVel.CustomerApp.models.User;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+import localserver.Store;
 
 /** Shared steps of the tests: wait for the main looper and the network, forget the preference singleton. */
 public final class AppTestSupport {
@@ -41,5 +47,36 @@ public final class AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Starts the local server and points the app's settings at it; fresh preferences too. */
+    public static LocalServer startServer() {
+        resetPreferenceManager();
+        LocalServer server = LocalServer.start();
+        System.setProperty("api.base.url", server.apiBaseUrl());
+        System.setProperty("promisepay.base.url", server.promisePayBaseUrl());
+        System.setProperty("pubnub.origin", server.origin());
+        return server;
+    }
+
+    /** Stops the local server and drops the settings that pointed at it. */
+    public static void stopServer(LocalServer server) {
+        server.stop();
+        System.clearProperty("api.base.url");
+        System.clearProperty("promisepay.base.url");
+        System.clearProperty("pubnub.origin");
+    }
+
+    /** Leaves the app signed in as that server user, as LoginActivity would (preferences answered). */
+    public static void signIn(LocalServer server, String email) {
+        Store.User serverUser = server.store().userByEmail(email);
+        PreferenceManager preferences = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
+        preferences.saveToken(server.store().newSession(serverUser));
+        User user = new User();
+        user.setFirstName(serverUser.firstName);
+        user.setLastName(serverUser.lastName);
+        user.setEmail(serverUser.email);
+        preferences.saveCurrentUser(user);
+        preferences.updatePreference("true");
     }
 }

@@ -113,7 +113,7 @@ public class HomeActivity extends BaseActivity {
     private static final String KEY_FAVOURITE_ID = "favourite_id";
     private static final String KEY_WINNER_ID = "winnerId";
 
-    // Query keys of a link https://auctions.example/app/...?<key>=<value>&...
+    // Query keys of a link https://auctions.example/app/...?<key>=<value>&... (a winner's link: ?winnerId=<id>)
     private static final String KEY_HASH_VALUE = "hash_value";
     private static final String KEY_TIME_HASH = "time_hash";
     private static final String KEY_USER_ID_HASH = "user_id_hash";
@@ -443,6 +443,11 @@ public class HomeActivity extends BaseActivity {
             if (linkPropertyId != null && linkPropertyId.matches("\\d+")) {
                 isPropertyDetail = true;
                 propertyId = linkPropertyId;
+            }
+            String linkWinnerId = link.getQueryParameter(KEY_WINNER_ID);
+            if (linkWinnerId != null && linkWinnerId.matches("\\d+")) {
+                isPostAuction = true;
+                winnerId = linkWinnerId;
             }
         }
     }
@@ -883,6 +888,7 @@ public class HomeActivity extends BaseActivity {
 
     public void updateSecovadryTitle(SpannableString title) {
         txtSecondaryTitle.setText(title);
+        txtSecondaryTitle.setVisibility(View.VISIBLE);
     }
 
     public void showSecovadryTitle() {

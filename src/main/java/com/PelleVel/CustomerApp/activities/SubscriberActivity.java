@@ -1334,6 +1334,9 @@ public class SubscriberActivity extends BaseActivity implements Session.SessionL
             pnConfiguration.setAuthKey(authKey);
         }
         pnConfiguration.setReconnectionPolicy(PNReconnectionPolicy.LINEAR); // set reconnection policy here
+        if (System.getProperty("pubnub.origin") != null) {
+            pnConfiguration.setOrigin(System.getProperty("pubnub.origin")).setSecure(false);
+        }
         pubnub = new PubNub(pnConfiguration);
         pubnub.addListener(subscribeCallback);
         pubnub.subscribe().channels(Arrays.asList(bidLadderChannelName, declineMessageChannelName, winnerChannelName, statusChannelName)).execute();
@@ -2805,6 +2808,7 @@ public class SubscriberActivity extends BaseActivity implements Session.SessionL
         Intent intent = new Intent(this, HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra(KEY_BANNER_AD_CLICK_URL, bannerAdlickUrl);
+        if (isWinner && winnerFirstId != 0) intent.putExtra(KEY_WINNER_ID, winnerFirstId);
         startActivity(intent);
     }
 

@@ -15,9 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.PelleVel.CustomerApp.R;
 import com.PelleVel.CustomerApp.activities.HomeActivity;
 import com.PelleVel.CustomerApp.fragments.OKCancelDialogFragment;
+import com.PelleVel.CustomerApp.models.BaseResponseModel;
 import com.PelleVel.CustomerApp.models.SavedBidderResponseModel;
+import com.PelleVel.CustomerApp.retrofit.RetrofitCallback;
+import com.PelleVel.CustomerApp.retrofit.RetrofitManager;
+import com.PelleVel.CustomerApp.utils.AppUtilities;
 
 import java.util.List;
+
+import retrofit2.Call;
 
 /**
  * RecyclerView of a saved bidder's cards, with a delete icon per row that asks for confirmation
@@ -132,7 +138,27 @@ public class CreditCardsAdapter extends RecyclerView.Adapter<CreditCardsAdapter.
         }
 
         private void callDeleteCardAPI(final int position) {
-            // No delete request is sent; the card stays in the list.
+            // Without a network connection nothing happens and no message is shown.
+            if (AppUtilities.isNetworkAvailable(context)) {
+                showProgressDialog(context.getString(R.string.please_wait));
+                RetrofitManager.getInstance(context).deleteCreditCard(creditCards.get(position).getId()).enqueue(new RetrofitCallback() {
+                    @Override
+                    public void onSuccessResponse(Call call, BaseResponseModel baseResponseModel) {
+                        hideProgressDialog();
+                        if (baseResponseModel.isSuccess()) {
+                            removeCardFromList(position);
+                        } else {
+                            showMessage(baseResponseModel.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onFailureResponse(Call call, String errorMessage) {
+                        hideProgressDialog();
+                        showDeleteFailedMessage();
+                    }
+                });
+            }
         }
 
         private void removeCardFromList(int position) {

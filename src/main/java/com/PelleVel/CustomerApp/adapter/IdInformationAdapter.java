@@ -276,7 +276,7 @@ public class IdInformationAdapter extends RecyclerView.Adapter<RecyclerView.View
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     String message = mContext.getString(R.string.warning_for_delete_id);
-                    // false takes the local delete path in showDeleteMessage.
+                    // false takes the ID card delete path in showDeleteMessage.
                     showDeleteMessage(message, position, false);
                 }
                 return true;
@@ -368,6 +368,34 @@ public class IdInformationAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private void deleteIdCardFromList(final int position) {
+        // The server deletes every saved ID at once, so on success every row but the credit
+        // cards goes; with nothing left getItemCount tells the listener.
+        if (AppUtilities.isNetworkAvailable(mContext)) {
+            showProgressDialog(mContext.getString(R.string.please_wait));
+            RetrofitManager.getInstance(mContext).deleteSavedBidderIdCard().enqueue(new RetrofitCallback() {
+                @Override
+                public void onSuccessResponse(Call call, BaseResponseModel baseResponseModel) {
+                    hideProgressDialog();
+                    if (baseResponseModel.isSuccess()) {
+                        for (int i = mIdCardList.size() - 1; i >= 0; i--) {
+                            if (!mIdCardList.get(i).getIdType().equals(CREDIT_CARDS)) {
+                                mIdCardList.remove(i);
+                            }
+                        }
+                        selectedPosition = -1;
+                        notifyDataSetChanged();
+                    } else {
+                        showMessage(baseResponseModel.getMessage());
+                    }
+                }
+
+                @Override
+                public void onFailureResponse(Call call, String errorMessage) {
+                    hideProgressDialog();
+                    showMessage("Delete failed");
+                }
+            });
+        }
     }
 
     private void deletePhotoId(final int position) {
@@ -652,8 +680,7 @@ public class IdInformationAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onOkClicked(Dialog dialog) {
                 dialog.dismiss();
-                // isPhotoId picks the path. Only a photo ID goes through the server request and
-                // its progress dialog.
+                // isPhotoId picks the server request: the photo ID alone, or the ID cards.
                 if (!isPhotoId) {
                     deleteIdCardFromList(position);
                 } else {

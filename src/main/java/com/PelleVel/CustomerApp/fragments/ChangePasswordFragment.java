@@ -359,7 +359,7 @@ public class ChangePasswordFragment extends DialogFragment implements TraceField
             public void onOkClicked(Dialog dialog) {
                 // A case-sensitive substring match on the message text. The listener is notified
                 // before this dialog closes, and a null listener is simply skipped.
-                if (message.contains("unauthorized")){
+                if (message.contains("unauthorised")){
                     if (listener != null){
                         listener.onUnauthorizedChange();
                     }
@@ -385,7 +385,7 @@ public class ChangePasswordFragment extends DialogFragment implements TraceField
         fragment.setSelectionListener(new OKCancelDialogFragment.SelectionListener() {
             @Override
             public void onOkClicked(Dialog dialog) {
-                if (message.contains("unauthorized")){
+                if (message.contains("unauthorised")){
                     if (listener != null){
                         listener.onUnauthorizedChange();
                     }
@@ -577,7 +577,7 @@ public class ChangePasswordFragment extends DialogFragment implements TraceField
     }
 
     /**
-     * Notified when the user acknowledges a message containing "unauthorized".
+     * Notified when the user acknowledges a message containing "unauthorised".
      */
     public interface PasswordChangeListener{
         void onUnauthorizedChange();

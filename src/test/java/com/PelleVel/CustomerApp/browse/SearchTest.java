@@ -1,0 +1,140 @@
+package com.PelleVel.CustomerApp.browse;
+
+import static com.PelleVel.CustomerApp.browse.BrowseSteps.serverIds;
+import static com.PelleVel.CustomerApp.browse.BrowseSteps.shownIds;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.PelleVel.CustomerApp.AppTestSupport;
+import com.PelleVel.CustomerApp.R;
+import com.PelleVel.CustomerApp.activities.HomeActivity;
+import com.PelleVel.CustomerApp.manager.PreferenceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import localserver.LocalServer;
+import localserver.Store;
+
+/** Jobs 12-15: search reference data, suburb search with suggestions, refine filters, preference search. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private static final String ORDER = "&ordering=auction__auction_date,id";
+    private LocalServer server;
+
+    @Before
+    public void setUp() {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopServer(server);
+    }
+
+    @Test
+    public void suburbSearchWithSuggestionNarrowsTheList() {
+        HomeActivity activity = BrowseSteps.startWithList();
+        BrowseSteps.waitForSearchData(activity);
+        assertEquals(server.store().suburbs.size(), PreferenceManager.getInstance(activity).getPropertySearchQuery().length);
+
+        EditText search = activity.findViewById(R.id.search_view_property);
+        ListView suggestions = activity.findViewById(R.id.lv_search_result);
+        search.setText("Ryd");
+        AppTestSupport.waitFor(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getAdapter() != null
+                && suggestions.getAdapter().getCount() > 0);
+        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+        assertEquals("Ryde, NSW 2112; ", search.getText().toString());
+
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<Integer> expected = serverIds(server, "search=" + encode("Ryde, NSW 2112") + "&include_surrounding_suburbs=true" + ORDER);
+        AppTestSupport.waitFor(() -> shownIds(activity).equals(expected));
+        assertTrue(expected.contains(104) && expected.size() < serverIds(server, ORDER.substring(1)).size());
+    }
+
+    @Test
+    public void refineByPriceBedsAndTypeNarrowsTheList() {
+        HomeActivity activity = BrowseSteps.startWithList();
+        BrowseSteps.waitForSearchData(activity);
+        BrowseSteps.tap(activity.findViewById(R.id.tv_refine));
+        Dialog refine = BrowseSteps.dialogWith(R.id.btn_apply_filter);
+        BrowseSteps.touch(refine.findViewById(R.id.txt_min_price));
+        BrowseSteps.pickInPopup(5);
+        BrowseSteps.touch(refine.findViewById(R.id.txt_max_price));
+        BrowseSteps.pickInPopup(11);
+        BrowseSteps.tap(refine.findViewById(R.id.txt_beds));
+        BrowseSteps.pickInPopup(3);
+        BrowseSteps.touch(refine.findViewById(R.id.tv_all_properties));
+        BrowseSteps.tapPopupRow(1);
+        assertEquals("Min. $500K", BrowseSteps.text(refine, R.id.txt_min_price));
+        assertEquals("Max. $1.5M", BrowseSteps.text(refine, R.id.txt_max_price));
+        assertEquals("House", BrowseSteps.text(refine, R.id.tv_all_properties));
+        BrowseSteps.tap(refine.findViewById(R.id.btn_apply_filter));
+
+        List<Integer> expected = serverIds(server, "listing_price__gte=500000&listing_price__lte=1500000&bed_rooms__gte=3"
+                + "&property_type__id__in=1&search=&include_surrounding_suburbs=true" + ORDER);
+        AppTestSupport.waitFor(() -> shownIds(activity).equals(expected));
+        assertNotEquals(serverIds(server, ORDER.substring(1)), expected);
+        for (int id : expected) {
+            Store.Property p = server.store().property(id);
+            assertTrue(p.bedRooms >= 3 && p.propertyTypeId == 1 && p.listingPrice >= 500000 && p.listingPrice <= 1500000);
+        }
+    }
+
+    @Test
+    public void signedInUserSeesTheListSearchedWithTheSavedPreferences() {
+        AppTestSupport.signIn(server, "ann.lee@example.com");
+        HomeActivity activity = BrowseSteps.startWithList();
+        List<Integer> expected = serverIds(server, "search=" + encode("Abbotsford, NSW 2046;Drummoyne, NSW 2047")
+                + "&property_type__id__in=1,3&listing_price__gte=500000&listing_price__lte=2000000&include_surrounding_suburbs=true" + ORDER);
+        AppTestSupport.waitFor(() -> shownIds(activity).equals(expected));
+        assertEquals("Abbotsford, NSW 2046;Drummoyne, NSW 2047;", ((TextView) activity.findViewById(R.id.search_view_property)).getText().toString());
+    }
+
+    /** Rules of the refine popup's prices: a minimum at or above the maximum, or the reverse, is refused. */
+    @Test
+    public void priceFilterRefusesMinimumAboveMaximum() {
+        HomeActivity activity = BrowseSteps.startWithList();
+        BrowseSteps.waitForSearchData(activity);
+        BrowseSteps.tap(activity.findViewById(R.id.tv_refine));
+        Dialog refine = BrowseSteps.dialogWith(R.id.btn_apply_filter);
+
+        BrowseSteps.touch(refine.findViewById(R.id.txt_max_price));
+        BrowseSteps.pickInPopup(5);
+        BrowseSteps.touch(refine.findViewById(R.id.txt_min_price));
+        BrowseSteps.pickInPopup(10);
+        assertEquals(activity.getString(R.string.min_price_msg), BrowseSteps.alertMessage());
+        assertEquals("Min price", BrowseSteps.text(refine, R.id.txt_min_price));
+
+        BrowseSteps.touch(refine.findViewById(R.id.txt_min_price));
+        BrowseSteps.pickInPopup(5);
+        assertEquals("Min price", BrowseSteps.text(refine, R.id.txt_min_price));
+
+        BrowseSteps.touch(refine.findViewById(R.id.txt_min_price));
+        BrowseSteps.pickInPopup(3);
+        assertEquals("Min. $300K", BrowseSteps.text(refine, R.id.txt_min_price));
+        BrowseSteps.touch(refine.findViewById(R.id.txt_max_price));
+        BrowseSteps.pickInPopup(2);
+        assertEquals(activity.getString(R.string.max_price_msg), BrowseSteps.alertMessage());
+        assertEquals("Max price", BrowseSteps.text(refine, R.id.txt_max_price));
+    }
+
+    private static String encode(String text) {
+        return URLEncoder.encode(text, StandardCharsets.UTF_8);
+    }
+}
