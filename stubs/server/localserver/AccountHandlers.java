@@ -35,7 +35,7 @@ final class AccountHandlers {
         server.api("GET", "version_support/", false, req -> versionSupport(s, req));
         server.api("GET", "user/", true, req -> ok(obj("user", Views.user(s, req.user))));
         server.api("PATCH", "user/", true, req -> updateUser(req));
-        server.api("PATCH", "user/password/", true, req -> changePassword(s, req));
+        server.api("PATCH", "user/password/", true, req -> changePassword(req));
         server.api("GET", "user/delete_account/", true, req -> {
             String reason = deleteBlocker(s, req.user);
             return reason != null ? fail(reason) : okMessage("Your account can be deleted.");
@@ -74,7 +74,7 @@ final class AccountHandlers {
         String last = LocalServer.Request.text(u, "last_name");
         String email = LocalServer.Request.text(u, "email");
         String countryCode = LocalServer.Request.text(u, "country_code");
-        String phone = LocalServer.Request.text(u, "phone_number", "phone");
+        String phone = LocalServer.Request.text(u, "phone_number");
         String password = LocalServer.Request.text(u, "password");
         if (blank(first) || blank(last) || blank(email) || blank(phone) || blank(password)) {
             return fail("Please fill in all required fields.");
@@ -103,20 +103,17 @@ final class AccountHandlers {
             return obj("status", "ok", "message", "Your account has been created.",
                     "data", obj("token", s.newSession(user), "user", Views.user(s, user)));
         }
-        s.mail("verify_email", user.email, WEB_HOST + "verify_email?user_id_hash=" + user.userIdHash + "&email_hash=" + user.emailHash,
-                "user_id_hash", user.userIdHash, "email_hash", user.emailHash);
+        s.mail("verify_email", user.email, WEB_HOST + "verify_email?user_id_hash=" + user.userIdHash + "&email_hash=" + user.emailHash);
         return okMessage("A verification e-mail has been sent to " + user.email + ".");
     }
 
     private static Object logIn(Store s, LocalServer.Request req) {
-        String username = req.text("username", "email");
+        String username = req.text("username");
         String password = req.text("password");
         if (blank(username) || blank(password)) return fail("Please enter your e-mail address and password.");
         Store.User u = s.userByEmail(username);
         if (u == null || !u.checkPassword(password)) return fail("Invalid e-mail address or password.");
         if (!u.verified) return fail("Please verify your e-mail address first: a verification link was sent to " + u.email + ".");
-        String fcmToken = req.text("fcm_token");
-        if (!blank(fcmToken)) NotificationHandlers.savePushDevice(s, req.text("device_id"), fcmToken, u);
         return obj("status", "ok", "message", "", "data", obj("token", s.newSession(u), "user", Views.user(s, u)));
     }
 
@@ -138,8 +135,7 @@ final class AccountHandlers {
         t.expiresAt = Store.now() + RESET_LINK_SECONDS;
         t.timeHash = Long.toString(t.expiresAt, 36);
         s.resetTokens.add(t);
-        s.mail("reset_password", u.email, WEB_HOST + "reset_password?hash_value=" + t.hashValue + "&time_hash=" + t.timeHash,
-                "hash_value", t.hashValue, "time_hash", t.timeHash);
+        s.mail("reset_password", u.email, WEB_HOST + "reset_password?hash_value=" + t.hashValue + "&time_hash=" + t.timeHash);
         return okMessage("A link to reset your password has been sent to " + u.email + ".");
     }
 
@@ -172,12 +168,9 @@ final class AccountHandlers {
     }
 
     private static Object versionSupport(Store s, LocalServer.Request req) {
-        String latest = String.valueOf(s.appVersion.get("latest_version"));
-        String minimum = String.valueOf(s.appVersion.get("minimum_version"));
         String app = req.query("app_version");
-        boolean supported = app == null || compareVersions(app, minimum) >= 0;
-        return ok(obj("latest_version", latest, "minimum_version", minimum, "is_supported", supported,
-                "force_update", !supported, "android_version", latest));
+        boolean supported = app == null || compareVersions(app, String.valueOf(s.appVersion.get("minimum_version"))) >= 0;
+        return ok(obj("latest_version", String.valueOf(s.appVersion.get("latest_version")), "force_update", !supported));
     }
 
     static int compareVersions(String a, String b) {
@@ -194,7 +187,7 @@ final class AccountHandlers {
 
     private static Object updateUser(LocalServer.Request req) {
         String first = req.text("first_name"), last = req.text("last_name");
-        String phone = req.text("phone_number", "phone");
+        String phone = req.text("phone_number");
         if (blank(first) || blank(last)) return fail("First name and last name are required.");
         if (phone != null && !phone.isEmpty() && !validPhone(phone)) return fail("Please enter a valid phone number.");
         Store.User u = req.user;
@@ -205,7 +198,7 @@ final class AccountHandlers {
         return okMessage("Your profile has been updated.");
     }
 
-    private static Object changePassword(Store s, LocalServer.Request req) {
+    private static Object changePassword(LocalServer.Request req) {
         if (!req.user.checkPassword(req.text("password"))) return fail("Your current password is incorrect.");
         String password = req.text("new_password");
         if (!validPassword(password)) return fail(PASSWORD_RULE);

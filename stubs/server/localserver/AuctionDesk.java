@@ -125,8 +125,8 @@ final class AuctionDesk {
             w.auctionId = auctionId;
             w.name = u == null ? top.bidderName : u.fullName();
             w.salePrice = top.bidAmount + ".00";
-            w.documents.add(document(1, "Contract of sale", "d-" + w.id + "-contract", true));
-            w.documents.add(document(2, "Vendor statement", "d-" + w.id + "-vendor", false));
+            w.documents.add(document(s.nextId(), "Contract of sale", "d-" + w.id + "-contract", true));
+            w.documents.add(document(s.nextId(), "Vendor statement", "d-" + w.id + "-vendor", false));
             s.winners.add(w);
             return w;
         }
@@ -159,7 +159,7 @@ final class AuctionDesk {
         return System.currentTimeMillis() / 1000.0;
     }
 
-    private static String seconds(double epochSeconds) {
+    static String seconds(double epochSeconds) {
         return String.format(Locale.ROOT, "%.2f", epochSeconds);
     }
 }

@@ -9,7 +9,6 @@ import static localserver.LocalServer.okMessage;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 final class AuctionHandlers {
@@ -55,7 +54,7 @@ final class AuctionHandlers {
             bids.add(obj("bid_id", b.bidId, "bidder_id", b.bidderId, "bidder_name", b.bidderName, "bid_type", b.bidType,
                     "bid_amount", b.bidAmount, "updated_time", b.updatedTime, "call_status", b.callStatus,
                     "status", bids.isEmpty() ? ladder.stateCode() : 1,
-                    "approved_time", String.format(Locale.ROOT, "%.2f", b.approvedTime)));
+                    "approved_time", AuctionDesk.seconds(b.approvedTime)));
         }
         return obj("bid_ladder", bids, "currency_rates", s.currencyRates, "auction_status", ladder.started ? 1 : 0,
                 "aip_status", ladder.aipStatus, "asp_status", ladder.aspStatus);

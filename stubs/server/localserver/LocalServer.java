@@ -29,8 +29,8 @@ import java.util.function.Function;
 import javax.imageio.ImageIO;
 
 /**
- * Serves the app's API under {@link #API_PREFIX}, PromisePay under {@link #PROMISEPAY_PREFIX}, and a few plain
- * pages (document viewer, signing pages) at the root, all on 127.0.0.1. Business failures are HTTP 200 with
+ * Serves the app's API under {@link #API_PREFIX}, PromisePay under {@link #PROMISEPAY_PREFIX}, and the plain
+ * signing pages and PubNub's paths at the root, all on 127.0.0.1. Business failures are HTTP 200 with
  * {"status":"error","message":...}; a protected call without a valid "Authorization: JWT token" is a 401.
  */
 public class LocalServer {
@@ -45,8 +45,8 @@ public class LocalServer {
     private final PubNubHandlers pubNub;
     private volatile boolean paymentsApproved;
 
-    private LocalServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    private LocalServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "local-server");
             t.setDaemon(true);
@@ -69,12 +69,8 @@ public class LocalServer {
 
     /** Starts on 127.0.0.1 with a free port. */
     public static LocalServer start() {
-        return start(0);
-    }
-
-    public static LocalServer start(int port) {
         try {
-            LocalServer server = new LocalServer(port);
+            LocalServer server = new LocalServer();
             server.http.start();
             return server;
         } catch (IOException e) {
@@ -88,13 +84,9 @@ public class LocalServer {
         executor.shutdownNow();
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     /** "127.0.0.1:PORT", the origin PubNub is pointed at. */
     public String origin() {
-        return "127.0.0.1:" + port();
+        return "127.0.0.1:" + http.getAddress().getPort();
     }
 
     /** "http://127.0.0.1:PORT/". */
@@ -198,13 +190,9 @@ public class LocalServer {
         Raw raw = result instanceof Raw ? (Raw) result : Raw.json(200, result);
         raw.headers.forEach((k, v) -> ex.getResponseHeaders().add(k, v));
         ex.getResponseHeaders().set("Content-Type", raw.contentType);
-        if ("HEAD".equals(ex.getRequestMethod())) {
-            ex.sendResponseHeaders(raw.status, -1);
-        } else {
-            ex.sendResponseHeaders(raw.status, raw.body.length == 0 ? -1 : raw.body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(raw.body);
-            }
+        ex.sendResponseHeaders(raw.status, raw.body.length == 0 ? -1 : raw.body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(raw.body);
         }
         ex.close();
     }
@@ -261,7 +249,6 @@ public class LocalServer {
     /** One call: path parameters, decoded query, JSON body and the user its token names (null for a guest). */
     static final class Request {
         final LocalServer server;
-        final String method;
         final String path;
         final Map<String, String> params;
         final Map<String, String> query = new LinkedHashMap<>();
@@ -272,7 +259,6 @@ public class LocalServer {
 
         Request(LocalServer server, HttpExchange ex, Map<String, String> params) throws IOException {
             this.server = server;
-            this.method = ex.getRequestMethod();
             this.path = ex.getRequestURI().getRawPath();
             this.params = params;
             String rawQuery = ex.getRequestURI().getRawQuery();
@@ -325,43 +311,36 @@ public class LocalServer {
             }
         }
 
-        /** Text of the first of the given body keys that is present and not null. */
-        String text(String... keys) {
-            return text(body, keys);
+        /** Text of the body key, or null when it is absent or null. */
+        String text(String key) {
+            return text(body, key);
         }
 
-        static String text(JsonNode node, String... keys) {
-            for (String k : keys) {
-                JsonNode v = node == null ? null : node.get(k);
-                if (v != null && !v.isNull()) return v.isValueNode() ? v.asText() : v.toString();
-            }
-            return null;
+        static String text(JsonNode node, String key) {
+            JsonNode v = node == null ? null : node.get(key);
+            if (v == null || v.isNull()) return null;
+            return v.isValueNode() ? v.asText() : v.toString();
         }
 
         boolean has(String key) {
             return body.has(key) && !body.get(key).isNull();
         }
 
-        boolean bool(String... keys) {
-            for (String k : keys) {
-                JsonNode v = body.get(k);
-                if (v != null && !v.isNull()) return v.isBoolean() ? v.booleanValue() : "true".equalsIgnoreCase(v.asText());
-            }
-            return false;
+        boolean bool(String key) {
+            JsonNode v = body.get(key);
+            if (v == null || v.isNull()) return false;
+            return v.isBoolean() ? v.booleanValue() : "true".equalsIgnoreCase(v.asText());
         }
 
-        Integer integer(String... keys) {
-            for (String k : keys) {
-                JsonNode v = body.get(k);
-                if (v == null || v.isNull()) continue;
-                if (v.isNumber()) return v.intValue();
-                try {
-                    return Integer.parseInt(v.asText().trim());
-                } catch (NumberFormatException e) {
-                    return null;
-                }
+        Integer integer(String key) {
+            JsonNode v = body.get(key);
+            if (v == null || v.isNull()) return null;
+            if (v.isNumber()) return v.intValue();
+            try {
+                return Integer.parseInt(v.asText().trim());
+            } catch (NumberFormatException e) {
+                return null;
             }
-            return null;
         }
 
         JsonNode node(String key) {
@@ -451,7 +430,7 @@ public class LocalServer {
         return obj("status", "error", "message", message);
     }
 
-    /** One page of a list as {count, next, previous, results}; page and page_size come from the query. */
+    /** One page of a list as {count, next, results}; page and page_size come from the query. */
     static <T> Map<String, Object> page(Request req, List<T> items, int defaultSize, Function<T, Object> view) {
         int size = Math.max(1, req.queryInt("page_size", defaultSize));
         int pageNo = Math.max(1, req.queryInt("page", 1));
@@ -461,7 +440,6 @@ public class LocalServer {
         for (T item : items.subList(from, to)) results.add(view.apply(item));
         return obj("count", items.size(),
                 "next", to < items.size() ? req.nextPageUrl(pageNo + 1) : null,
-                "previous", pageNo > 1 && from > 0 ? req.nextPageUrl(pageNo - 1) : null,
                 "results", results);
     }
 
@@ -482,11 +460,6 @@ public class LocalServer {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
-    }
-
-    static Raw image(byte[] bytes) {
-        boolean jpeg = bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8;
-        return new Raw(200, jpeg ? "image/jpeg" : "image/png", bytes);
     }
 
     /** A one-page PDF showing the given lines of text. */

@@ -20,7 +20,7 @@ final class NotificationHandlers {
         server.api("PATCH", "user/push_devices/", false, req -> {
             String fcmToken = req.text("fcm_token");
             if (AccountHandlers.blank(fcmToken)) return fail("The FCM token is required.");
-            savePushDevice(s, req.text("device_id", "device"), fcmToken, req.user);
+            savePushDevice(s, req.text("device_id"), fcmToken, req.user);
             return okMessage("The device has been registered.");
         });
     }
@@ -62,16 +62,14 @@ final class NotificationHandlers {
     }
 
     static Map<String, Object> json(Store.Notification n) {
-        Map<String, Object> extra = obj("winner_id", 0, "property_id", 0, "proceed_to_sign", false, "is_primary", true);
-        if (n.extra != null) extra.putAll(n.extra);
         return obj("id", n.id, "title", n.title, "description", n.description, "sent_at", Store.iso(n.sentAt),
-                "read", n.read, "is_read", n.read, "message_type", n.messageType, "extra", extra);
+                "read", n.read, "message_type", n.messageType, "extra", n.extra);
     }
 
     private static Object markRead(Store s, LocalServer.Request req) {
         Store.Notification found = null;
         for (Store.Notification n : s.notifications(req.user)) if (n.id == req.intParam("id")) found = n;
-        if (found != null) found.read = !req.has("read") && !req.has("is_read") || req.bool("read", "is_read");
+        if (found != null) found.read = !req.has("read") || req.bool("read");
         return obj("status", found == null ? "error" : "ok", "message", found == null ? "Notification not found." : "",
                 "data", obj("unread_count", String.valueOf(s.unreadCount(req.user))));
     }

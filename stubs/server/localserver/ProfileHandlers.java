@@ -18,7 +18,7 @@ final class ProfileHandlers {
 
     static void register(LocalServer server) {
         Store s = server.store();
-        server.api("GET", "user/saved_bidder/", true, req -> ok(obj("saved_data", savedData(s, req.user.savedBidder))));
+        server.api("GET", "user/saved_bidder/", true, req -> ok(obj("saved_data", savedData(req.user.savedBidder))));
         server.api("PATCH", "user/saved_bidder/", true, req -> updateSaved(req));
         server.api("DELETE", "user/saved_bidder/photo/", true, req -> {
             Store.SavedBidder saved = req.user.savedBidder;
@@ -44,7 +44,7 @@ final class ProfileHandlers {
     }
 
     /** The saved_data object, with exactly the keys the app's strict model accepts. */
-    static Map<String, Object> savedData(Store s, Store.SavedBidder b) {
+    private static Map<String, Object> savedData(Store.SavedBidder b) {
         if (b == null) return null;
         List<Object> cards = new ArrayList<>();
         for (Store.IdCard c : b.idCards) {
@@ -53,11 +53,7 @@ final class ProfileHandlers {
                     "front_view_image", image(c.frontImage), "back_view_image", image(c.backImage)));
         }
         List<Object> creditCards = new ArrayList<>();
-        for (Store.Card c : b.creditCards) {
-            creditCards.add(obj("id", c.id, "full_name", c.fullName, "expiry_month", c.expiryMonth, "expiry_year", c.expiryYear,
-                    "card_account_id", c.cardAccountId, "save_for_future", String.valueOf(c.saveForFuture),
-                    "masked_number", c.maskedNumber, "card_type", c.cardType));
-        }
+        for (Store.Card c : b.creditCards) creditCards.add(RegistrationHandlers.card(c));
         return obj("first_name", b.firstName, "middle_name", b.middleName, "last_name", b.lastName, "email", b.email,
                 "country_code", b.countryCode, "phone_number", b.phoneNumber, "street_address", b.streetAddress,
                 "suburb", b.suburb, "state", b.state, "country", b.country, "postal_code", b.postalCode,
@@ -72,7 +68,7 @@ final class ProfileHandlers {
     private static Object updateSaved(LocalServer.Request req) {
         Store.SavedBidder b = req.user.savedBidder;
         if (b == null) return fail("You have no saved registration information.");
-        String first = req.text("first_name"), last = req.text("last_name"), phone = req.text("phone_number", "phone", "mobile");
+        String first = req.text("first_name"), last = req.text("last_name"), phone = req.text("phone_number");
         String postcode = req.text("postal_code");
         if (blank(first) || blank(last)) return fail("First name and last name are required.");
         if (!AccountHandlers.validPhone(phone)) return fail("Please enter a valid phone number.");
@@ -103,7 +99,7 @@ final class ProfileHandlers {
     private static Object contactUs(Store s, LocalServer.Request req) {
         Integer type = req.integer("requester_type");
         String first = req.text("first_name"), last = req.text("last_name"), email = req.text("email");
-        String phone = req.text("phone_number", "phone"), agency = req.text("agency_name"), message = req.text("message", "enquiry");
+        String phone = req.text("phone_number"), agency = req.text("agency_name"), message = req.text("message");
         if (type == null || type < 0 || type > 2) return fail("Please tell us whether you are a buyer, a vendor or an agent.");
         if (blank(first) || blank(last)) return fail("Please enter your first and last name.");
         if (!AccountHandlers.validEmail(email)) return fail("Please enter a valid e-mail address.");

@@ -1,4 +1,4 @@
-// Local server: properties, search, favourites, approved list, banner ads and served files of the stand-in backend.
+// Local server: properties, search, favourites, approved list, banner ads, their images and documents of the stand-in backend.
 package localserver;
 
 import static localserver.LocalServer.fail;
@@ -26,12 +26,6 @@ final class PropertyHandlers {
             return p == null ? fail("This property is no longer available.") : ok(Views.property(s, p, req.user));
         });
         server.api("GET", "properties/{id}/auction_status/", false, req -> auctionStatus(s, req));
-        server.api("GET", "properties/{id}/request_callback/", true, req -> {
-            Store.Property p = s.property(req.intParam("id"));
-            if (p == null) return fail("This property is no longer available.");
-            s.callbackRequests.add(s.logEntry("user_id", req.user.id, "property_id", p.id));
-            return okMessage("Your request has been sent to the agent.");
-        });
         server.api("POST", "favourite_properties/{id}", true, req -> {
             Store.Property p = s.property(req.intParam("id"));
             if (p == null) return fail("This property is no longer available.");
@@ -46,14 +40,9 @@ final class PropertyHandlers {
         server.api("GET", "bidders/approved/", true, req -> approved(s, req));
         server.api("GET", "advertisement/get_user_data/", false, req -> adUserData(req));
         server.api("POST", "advertisement/submit_interest/", false, req -> submitAdInterest(s, req));
-        // files the app's URLs point at
-        server.api("GET", "media/image/{name}", false, req -> LocalServer.image(LocalServer.png(req.param("name"))));
-        server.api("GET", "media/upload/{id}", false, req -> upload(s, req));
-        server.api("GET", "media/upload/{id}/thumb", false, req -> upload(s, req));
+        // the images whose URLs the server hands out (Views.imageUrl), and the auction documents
+        server.api("GET", "media/image/{name}", false, req -> new LocalServer.Raw(200, "image/png", LocalServer.png(req.param("name"))));
         server.api("GET", "auction/documents/{path}/{token}", false, req -> document(s, req));
-        server.page("GET", "/", "view_pdf", req -> LocalServer.Raw.html("<html><body><h3>Document</h3><p><a href=\""
-                + LocalServer.escapeHtml(req.query("url")) + "\">Open the document</a></p><iframe width=\"100%\" height=\"600\" src=\""
-                + LocalServer.escapeHtml(req.query("url")) + "\"></iframe></body></html>"));
     }
 
     private static Object searchData(Store s) {
@@ -71,9 +60,8 @@ final class PropertyHandlers {
     private static Object list(Store s, LocalServer.Request req) {
         List<Store.Property> pool = new ArrayList<>();
         for (Store.Property p : s.properties) {
-            if (!p.auction.finished() && matchesFilters(s, p, req)) pool.add(p);
+            if (!p.auction.finished() && matchesFilters(p, req)) pool.add(p);
         }
-        Comparator<Store.Property> order = ordering(req.query("ordering"));
         List<Store.Property> direct = new ArrayList<>(), nearby = new ArrayList<>();
         String search = req.query("search");
         if (search == null || search.trim().isEmpty()) {
@@ -103,8 +91,8 @@ final class PropertyHandlers {
                 else if (withSurrounding && around.contains(p.suburbId)) nearby.add(p);
             }
         }
-        direct.sort(order);
-        nearby.sort(order);
+        direct.sort(BY_AUCTION_DATE);
+        nearby.sort(BY_AUCTION_DATE);
         List<Store.Property> all = new ArrayList<>(direct);
         all.addAll(nearby);
         Map<String, Object> data = LocalServer.page(req, all, 6, p -> Views.property(s, p, req.user));
@@ -133,7 +121,7 @@ final class PropertyHandlers {
         return null;
     }
 
-    private static boolean matchesFilters(Store s, Store.Property p, LocalServer.Request req) {
+    private static boolean matchesFilters(Store.Property p, LocalServer.Request req) {
         if (p.bedRooms < req.queryInt("bed_rooms__gte", 0)) return false;
         if (p.bathRooms < req.queryInt("bath_rooms__gte", 0)) return false;
         if (p.parking < req.queryInt("parking__gte", 0)) return false;
@@ -158,21 +146,9 @@ final class PropertyHandlers {
         return digits.matches("\\d+") ? Long.parseLong(digits) : null;
     }
 
-    private static Comparator<Store.Property> ordering(String ordering) {
-        Comparator<Store.Property> c = null;
-        for (String key : (ordering == null || ordering.isEmpty() ? "auction__auction_date,id" : ordering).split(",")) {
-            String k = key.trim();
-            boolean desc = k.startsWith("-");
-            if (desc) k = k.substring(1);
-            Comparator<Store.Property> next;
-            if (k.equals("auction__auction_date")) next = Comparator.comparingLong(p -> p.auction.at);
-            else if (k.equals("listing_price")) next = Comparator.comparingLong(p -> p.listingPrice);
-            else next = Comparator.comparingInt(p -> p.id);
-            if (desc) next = next.reversed();
-            c = c == null ? next : c.thenComparing(next);
-        }
-        return c;
-    }
+    /** The one ordering the app asks for ("auction__auction_date,id"). */
+    private static final Comparator<Store.Property> BY_AUCTION_DATE =
+            Comparator.comparingLong((Store.Property p) -> p.auction.at).thenComparingInt(p -> p.id);
 
     private static Object auctionStatus(Store s, LocalServer.Request req) {
         Store.Property p = s.property(req.intParam("id"));
@@ -208,7 +184,7 @@ final class PropertyHandlers {
                 list.add(p);
             }
         }
-        list.sort(ordering(null));
+        list.sort(BY_AUCTION_DATE);
         Map<String, Object> data = LocalServer.page(req, list, 6, p -> Views.property(s, p, req.user));
         data.put("unread_count", String.valueOf(s.unreadCount(req.user)));
         return ok(data);
@@ -231,15 +207,6 @@ final class PropertyHandlers {
         s.adLeads.add(s.logEntry("ad_id", req.integer("ad_id"), "full_name", name, "email", email,
                 "country_code", req.text("country_code"), "phone_number", phone, "user_id", req.user == null ? null : req.user.id));
         return okMessage("Your request has been submitted.");
-    }
-
-    // ---- served files ----
-
-    private static Object upload(Store s, LocalServer.Request req) {
-        if (s.userForToken(req.query("token")) == null) throw LocalServer.HttpError.unauthorised();
-        Store.Upload up = s.uploads.get(req.intParam("id"));
-        if (up == null) return new LocalServer.Raw(404, "text/plain", "no such image".getBytes());
-        return LocalServer.image(up.bytes != null ? up.bytes : LocalServer.png("upload-" + up.id));
     }
 
     private static Object document(Store s, LocalServer.Request req) {

@@ -1,4 +1,4 @@
-// Local server: the part of PubNub's HTTP protocol the app's SDK (pubnub-gson 4.33.2) uses: subscribe long-poll, publish, leave, heartbeat, time.
+// Local server: the part of PubNub's HTTP protocol the app's SDK (pubnub-gson 4.33.2) uses: subscribe long-poll, publish, leave, time.
 package localserver;
 
 import static localserver.LocalServer.obj;
@@ -60,8 +60,6 @@ final class PubNubHandlers {
             bus.forget(Arrays.asList(req.param("channels").split(",")));
             return obj("status", 200, "message", "OK", "action", "leave", "service", "Presence");
         });
-        server.page("GET", "/", "v2/presence/sub-key/{sub_key}/channel/{channels}/heartbeat", req ->
-                obj("status", 200, "message", "OK", "service", "Presence"));
         server.page("GET", "/", "time/0", req -> Arrays.asList(bus.currentTimetoken()));
         return bus;
     }

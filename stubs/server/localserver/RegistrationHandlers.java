@@ -45,18 +45,13 @@ final class RegistrationHandlers {
             return ok();
         }));
         server.api("POST", "bidder/{auction_id}", true, req -> step(s, req, true, (r, p) -> confirmDetails(s, req, r)));
-        server.api("GET", "bidder/{auction_id}/address/", true, req -> step(s, req, false, (r, p) -> ok(address(r.residentialAddress))));
-        server.api("POST", "bidder/{auction_id}/address/", true, req -> step(s, req, true, (r, p) -> {
-            r.residentialAddress = address(req.body);
-            return okMessage("");
-        }));
         server.api("GET", "bidder/{auction_id}/co_bidder/", true, req -> step(s, req, false, (r, p) ->
                 ok(obj("co_bidder_name", r.coBidderName, "co_bidder_email", r.coBidderEmail, "purchaser_details", r.purchaserDetails))));
         server.api("POST", "bidder/{auction_id}/co_bidder/", true, req -> step(s, req, true, (r, p) -> coBidder(s, req, r, p)));
         server.api("GET", "bidder/{auction_id}/ids/", true, req -> step(s, req, false, (r, p) -> {
             List<Object> cards = new ArrayList<>();
-            for (Store.IdCard c : r.idCards) cards.add(idCard(s, c));
-            return ok(obj("id_cards", cards, "photo", imageId(s, r.photo)));
+            for (Store.IdCard c : r.idCards) cards.add(idCard(c));
+            return ok(obj("id_cards", cards, "photo", imageId(r.photo)));
         }));
         server.api("POST", "bidder/{auction_id}/id_card/", true, req -> step(s, req, true, (r, p) -> uploadIdCard(s, req, r)));
         server.api("POST", "bidder/{auction_id}/photo/", true, req -> step(s, req, true, (r, p) -> {
@@ -65,21 +60,10 @@ final class RegistrationHandlers {
             r.photo = photo;
             return okMessage("");
         }));
-        server.api("DELETE", "bidder/{auction_id}/id_cards/", true, req -> step(s, req, true, (r, p) -> {
-            r.idCards.clear();
-            return okMessage("The ID documents have been deleted.");
-        }));
-        server.api("DELETE", "bidder/{auction_id}/id_card/{id}", true, req -> step(s, req, true, (r, p) ->
-                r.idCards.removeIf(c -> c.id == req.intParam("id")) ? okMessage("The ID document has been deleted.")
-                        : fail("The ID document could not be found.")));
         server.api("PATCH", "bidder/{auction_id}/ids/status/", true, req -> step(s, req, true, (r, p) -> idsStatus(s, req, r)));
         server.api("POST", "bidder/{auction_id}/save_for_future/", true, req -> step(s, req, true, (r, p) -> {
             r.saveForFuture = req.bool("save_for_future");
-            if (r.saveForFuture) saveForFuture(s, req.user, r, true);
-            return ok();
-        }));
-        server.api("POST", "bidder/{auction_id}/ids/save_for_future/", true, req -> step(s, req, true, (r, p) -> {
-            if (req.bool("save_for_future")) saveForFuture(s, req.user, r, false);
+            if (r.saveForFuture) saveForFuture(s, req.user, r);
             return ok();
         }));
         server.api("GET", "bidder/{auction_id}/credit_card/", true, req -> step(s, req, false, (r, p) -> cardToken(s, req, r)));
@@ -131,14 +115,9 @@ final class RegistrationHandlers {
     // ---- overview and entry ----
 
     private static Object applications(Store s, LocalServer.Request req) {
-        String status = req.query("status");
-        int auction = req.queryInt("auction_id", -1);
         List<Store.Registration> list = new ArrayList<>();
         for (Store.Registration r : s.registrations(req.user)) {
-            if (s.propertyByAuction(r.auctionId) == null) continue;
-            if (status != null && !status.isEmpty() && !status.equalsIgnoreCase(r.registrationStatus)) continue;
-            if (auction != -1 && r.auctionId != auction) continue;
-            list.add(r);
+            if (s.propertyByAuction(r.auctionId) != null) list.add(r);
         }
         list.sort((a, b) -> Long.compare(s.propertyByAuction(a.auctionId).auction.at, s.propertyByAuction(b.auctionId).auction.at));
         List<Object> data = new ArrayList<>();
@@ -173,7 +152,7 @@ final class RegistrationHandlers {
                 "id_verified", r != null && r.idVerified, "verification_date", r == null ? null : r.verificationDate,
                 "secondary_registration_status", r == null ? null : r.secondaryRegistrationStatus,
                 "secondary_application_submitted_on", r == null ? null : r.secondaryApplicationSubmittedOn,
-                "credit_card", null, "property", Views.property(s, p, u));
+                "property", Views.property(s, p, u));
         return ok(data);
     }
 
@@ -193,7 +172,7 @@ final class RegistrationHandlers {
         if (closed != null) return fail(closed);
         Store.User u = req.user;
         Store.Registration r = s.registration(u, p.auction.id);
-        if (req.bool("co_bidder", "is_co_bidder")) {
+        if (req.bool("co_bidder")) {
             Store.Registration primary = invitation(s, req.text("email_hash"));
             if (primary == null || primary.auctionId != p.auction.id || !u.email.equalsIgnoreCase(primary.coBidderEmail)) {
                 return fail(NO_LONGER_VALID);
@@ -229,7 +208,7 @@ final class RegistrationHandlers {
 
     private static Object confirmDetails(Store s, LocalServer.Request req, Store.Registration r) {
         int action = req.integer("action") == null ? 1 : req.integer("action");
-        String first = req.text("first_name"), last = req.text("last_name"), mobile = req.text("mobile", "phone_number");
+        String first = req.text("first_name"), last = req.text("last_name"), mobile = req.text("mobile");
         boolean same = req.bool("address_same_as_primary");
         Store.Address addr = address(req.node("residential_address"));
         Store.Registration primary = r.primary ? null : s.registrationById(r.primaryRegistrationId);
@@ -300,8 +279,7 @@ final class RegistrationHandlers {
         r.purchaserDetails = purchaser == null ? null : toMap(purchaser);
         if (email != null && r.coBidderHash == null && action >= 1) {
             r.coBidderHash = Store.randomHash();
-            s.mail("co_bidder_invitation", email, AccountHandlers.WEB_HOST + "co_bidder?auction=" + p.auction.id + "&co_bidder=" + r.coBidderHash,
-                    "auction", String.valueOf(p.auction.id), "co_bidder", r.coBidderHash);
+            s.mail("co_bidder_invitation", email, AccountHandlers.WEB_HOST + "co_bidder?auction=" + p.auction.id + "&co_bidder=" + r.coBidderHash);
             Store.User invited = s.userByEmail(email);
             if (invited != null) {
                 s.notify(invited, "Secondary buyer invitation", req.user.fullName() + " has nominated you as the secondary buyer for "
@@ -324,16 +302,14 @@ final class RegistrationHandlers {
 
     // ---- step 4: IDs and photo ----
 
-    private static Map<String, Object> imageId(Store s, int uploadId) {
+    private static Map<String, Object> imageId(int uploadId) {
         if (uploadId == 0) return null;
-        Store.Upload up = s.uploads.get(uploadId);
-        boolean jpeg = up != null && up.bytes != null && up.bytes.length > 1 && (up.bytes[0] & 0xff) == 0xff;
-        return obj("base64_string", Views.uploadPath(uploadId), "thumbnail", Views.uploadThumbPath(uploadId), "extension", jpeg ? "jpeg" : "png");
+        return obj("base64_string", Views.uploadPath(uploadId), "thumbnail", Views.uploadThumbPath(uploadId));
     }
 
-    private static Map<String, Object> idCard(Store s, Store.IdCard c) {
+    private static Map<String, Object> idCard(Store.IdCard c) {
         return obj("id", c.id, "id_type", c.idType, "id_name", c.idName, "id_number", c.idNumber, "valid_upto", c.validUpto,
-                "front_view_image", imageId(s, c.frontImage), "back_view_image", imageId(s, c.backImage));
+                "front_view_image", imageId(c.frontImage), "back_view_image", imageId(c.backImage));
     }
 
     /**
@@ -341,7 +317,7 @@ final class RegistrationHandlers {
      * image. Returns the upload id, 0 when no image was given, -1 when it cannot be used.
      */
     static int storeImage(Store s, Store.User u, JsonNode image) {
-        String data = LocalServer.Request.text(image, "base64_string", "base64String");
+        String data = LocalServer.Request.text(image, "base64_string");
         if (blank(data)) return 0;
         Matcher m = UPLOAD_PATH.matcher(data);
         if (m.find()) {
@@ -387,7 +363,7 @@ final class RegistrationHandlers {
         c.backImage = type == 0 ? back : 0;
         r.idCards.removeIf(old -> old.idType == c.idType);
         r.idCards.add(c);
-        return obj("status", "ok", "message", "", "id_cards", idCard(s, c));
+        return obj("status", "ok", "message", "", "id_cards", idCard(c));
     }
 
     private static Object idsStatus(Store s, LocalServer.Request req, Store.Registration r) {
@@ -450,24 +426,22 @@ final class RegistrationHandlers {
         r.photo = b.photo;
     }
 
-    /** Keeps a registration's details (or only its IDs) as the user's saved registration info. */
-    private static void saveForFuture(Store s, Store.User u, Store.Registration r, boolean personal) {
+    /** Keeps a registration's details and IDs as the user's saved registration info. */
+    private static void saveForFuture(Store s, Store.User u, Store.Registration r) {
         if (u.savedBidder == null) u.savedBidder = new Store.SavedBidder();
         Store.SavedBidder b = u.savedBidder;
-        if (personal) {
-            b.firstName = r.firstName;
-            b.middleName = r.middleName;
-            b.lastName = r.lastName;
-            b.email = u.email;
-            b.countryCode = r.countryCode;
-            b.phoneNumber = r.mobile;
-            if (r.residentialAddress != null) {
-                b.streetAddress = r.residentialAddress.streetAddress;
-                b.suburb = r.residentialAddress.suburb;
-                b.state = r.residentialAddress.state;
-                b.country = r.residentialAddress.country;
-                b.postalCode = r.residentialAddress.postalCode;
-            }
+        b.firstName = r.firstName;
+        b.middleName = r.middleName;
+        b.lastName = r.lastName;
+        b.email = u.email;
+        b.countryCode = r.countryCode;
+        b.phoneNumber = r.mobile;
+        if (r.residentialAddress != null) {
+            b.streetAddress = r.residentialAddress.streetAddress;
+            b.suburb = r.residentialAddress.suburb;
+            b.state = r.residentialAddress.state;
+            b.country = r.residentialAddress.country;
+            b.postalCode = r.residentialAddress.postalCode;
         }
         b.idCards.clear();
         for (Store.IdCard c : r.idCards) b.idCards.add(c.copy(s.nextId()));
@@ -480,7 +454,6 @@ final class RegistrationHandlers {
         Store.CardToken t = new Store.CardToken();
         t.token = "ct_" + Store.randomHash().substring(0, 24);
         t.userId = req.user.id;
-        t.auctionId = r.auctionId;
         s.cardTokens.put(t.token, t);
         List<Object> cards = new ArrayList<>();
         if (req.user.savedBidder != null) {
@@ -492,7 +465,8 @@ final class RegistrationHandlers {
         return ok(obj("card_token", t.token, "credit_cards", cards, "full_name", name));
     }
 
-    private static Map<String, Object> card(Store.Card c) {
+    /** A saved card, as the card step and the saved registration info list it. */
+    static Map<String, Object> card(Store.Card c) {
         return obj("id", c.id, "masked_number", c.maskedNumber, "card_type", c.cardType, "card_account_id", c.cardAccountId,
                 "expiry_month", c.expiryMonth, "expiry_year", c.expiryYear, "full_name", c.fullName, "save_for_future", c.saveForFuture);
     }
@@ -534,7 +508,7 @@ final class RegistrationHandlers {
         r.registrationStatus = waitingForSecondary ? "COMPLETED_PRIMARY_DETAILS" : "COMPLETED_REGISTRATION";
         if (!"ACCEPTED".equals(r.verificationStatus)) r.verificationStatus = "PENDING";
         if (req.bool("save_for_future") && card.id == 0) {
-            if (req.user.savedBidder == null) saveForFuture(s, req.user, r, true);
+            if (req.user.savedBidder == null) saveForFuture(s, req.user, r);
             card.id = s.nextId();
             card.saveForFuture = true;
             req.user.savedBidder.creditCards.add(card);
@@ -546,7 +520,7 @@ final class RegistrationHandlers {
 
     /** PromisePay's POST card_accounts: checks the one-use card token and the card; declines unless payments are approved. */
     private static Object createCardAccount(Store s, LocalServer.Request req) {
-        Store.CardToken token = s.cardTokens.get(req.text("card_token", "token"));
+        Store.CardToken token = s.cardTokens.get(req.text("card_token"));
         if (token == null || token.used) {
             throw new LocalServer.HttpError(LocalServer.Raw.json(401, obj("errors", obj("token", List.of("is invalid or already used")))));
         }

@@ -69,7 +69,6 @@ public class Store {
     public List<Map<String, Object>> adLeads = new ArrayList<>();
     public List<Map<String, Object>> issueReports = new ArrayList<>();
     public List<Map<String, Object>> interests = new ArrayList<>();
-    public List<Map<String, Object>> callbackRequests = new ArrayList<>();
 
     private Store(LocalServer server) {
         this.server = server;
@@ -373,7 +372,7 @@ public class Store {
 
     public static class CardToken {
         public String token;
-        public int userId, auctionId;
+        public int userId;
         public boolean used;
     }
 
@@ -399,14 +398,11 @@ public class Store {
         public String id;
         public int winnerId;
         public String documentHash;
-        /** null until the signer finishes, then "signing_complete" or "decline". */
-        public String outcome;
     }
 
     /** A message the server "would mail": verification, password reset, secondary-buyer invitation. */
     public static class Mail {
         public String kind, to, link;
-        public Map<String, String> params = new LinkedHashMap<>();
     }
 
     /** Shape of seed.json. */
@@ -491,15 +487,12 @@ public class Store {
 
     // ---- time ----
 
-    /** Epoch seconds of a seed time: "now", "now+72h", "now-7d", "now+30m" (or an ISO instant). */
+    /** Epoch seconds of a seed time: "now+72h", "now-7d", "now+30m". */
     static long when(String spec) {
-        long now = Instant.now().getEpochSecond();
-        if (spec == null || spec.equals("now")) return now;
-        if (!spec.startsWith("now")) return Instant.parse(spec).getEpochSecond();
         char unit = spec.charAt(spec.length() - 1);
         double amount = Double.parseDouble(spec.substring(3, spec.length() - 1));
-        long scale = unit == 'd' ? 86400 : unit == 'h' ? 3600 : unit == 'm' ? 60 : 1;
-        return now + Math.round(amount * scale);
+        long scale = unit == 'd' ? 86400 : unit == 'h' ? 3600 : 60;
+        return now() + Math.round(amount * scale);
     }
 
     /** A seed date ("now-3d") as yyyy-MM-dd; other values are kept. */
@@ -589,14 +582,12 @@ public class Store {
 
     // ---- mail ----
 
-    Mail mail(String kind, String to, String link, String... params) {
+    void mail(String kind, String to, String link) {
         Mail m = new Mail();
         m.kind = kind;
         m.to = to;
         m.link = link;
-        for (int i = 0; i < params.length; i += 2) m.params.put(params[i], params[i + 1]);
         mails.add(m);
-        return m;
     }
 
     /** The last mail of a kind ("verify_email", "reset_password", "co_bidder_invitation"), or null. */
@@ -667,19 +658,6 @@ public class Store {
     public Registration registrationById(int id) {
         for (Registration r : registrations) if (r.id == id) return r;
         return null;
-    }
-
-    /** The admin's approval of a submitted application (no app call does this). */
-    public void approveRegistration(Registration r) {
-        r.verificationStatus = "ACCEPTED";
-        r.verificationDate = today();
-        r.idVerified = true;
-        User u = user(r.userId);
-        Property p = propertyByAuction(r.auctionId);
-        if (u != null && p != null) {
-            notify(u, "Approved for bidding", "You are approved for bidding at the auction of " + Views.addressLine(this, p) + ".",
-                    "APPROVED_FOR_BIDDING", LocalServer.obj("property_id", p.id, "winner_id", 0, "proceed_to_sign", false, "is_primary", r.primary));
-        }
     }
 
     // ---- channels (shared with the PubNub part) ----

@@ -15,7 +15,7 @@ final class Views {
         return s.server.apiBaseUrl() + "media/image/" + name + ".png";
     }
 
-    /** Relative path of an uploaded image; the app appends the JWT after "?token=". */
+    /** Relative path of an uploaded image; the app appends the JWT and sends the path back to refer to the image. */
     static String uploadPath(int uploadId) {
         return uploadId == 0 ? null : "media/upload/" + uploadId + "/?token=";
     }
@@ -32,7 +32,7 @@ final class Views {
 
     static Map<String, Object> user(Store s, Store.User u) {
         return obj("id", u.id, "first_name", u.firstName, "last_name", u.lastName, "email", u.email,
-                "country_code", u.countryCode, "phone_number", u.phone, "phone", u.phone,
+                "country_code", u.countryCode, "phone_number", u.phone,
                 "unread_notification_count", String.valueOf(s.unreadCount(u)));
     }
 

@@ -13,10 +13,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The outside e-signature service is not rebuilt: winner_signing hands out a page on this server whose buttons end
- * in a redirect to "signing/return?session=..&event=signing_complete" (or "event=decline"), the form the app's
- * signing screen watches for. The outcome is recorded when the signer acts and again (idempotently) when that end
- * URL is requested.
+ * The outside e-signature service is not rebuilt: winner_signing hands out a page on this server whose buttons
+ * record the outcome and end in a redirect to "signing/return?session=..&event=signing_complete" (or
+ * "event=decline"), the form the app's signing screen watches for and stops at.
  */
 final class WinnerHandlers {
     private WinnerHandlers() {
@@ -34,13 +33,6 @@ final class WinnerHandlers {
         server.api("POST", "winner/{winner_id}/conveyancer_details/", true, req -> saveConveyancer(s, req));
         server.api("GET", "winner/{signer_id}/signed_status/", true, req -> signedStatus(s, req));
         server.api("GET", "winner_signing/{signer_id}/documents/{document_id}", true, req -> signingUrl(s, req));
-        server.page("GET", "/", "signing/return", req -> {
-            Store.SigningSession session = s.signingSessions.get(req.query("session"));
-            if (session == null) return page("Signing", "This signing session is not known.");
-            record(s, session, req.query("event"));
-            return page("Signing", "signing_complete".equals(session.outcome) ? "The document has been signed. You can close this page."
-                    : "You have declined to sign the document. You can close this page.");
-        });
         server.page("GET", "/", "signing/{session}", req -> signingPage(s, req));
         server.page("GET", "/", "signing/{session}/finish", req -> {
             Store.SigningSession session = s.signingSessions.get(req.param("session"));
@@ -127,11 +119,7 @@ final class WinnerHandlers {
     /** Marks the session's document signed (1) or declined (2). */
     private static void record(Store s, Store.SigningSession session, String event) {
         Store.WinnerDocument doc = findDocument(s, session);
-        if (doc == null || event == null) return;
-        if ("signing_complete".equals(event)) doc.signedStatus = 1;
-        else if ("decline".equals(event)) doc.signedStatus = 2;
-        else return;
-        session.outcome = event;
+        if (doc != null) doc.signedStatus = "signing_complete".equals(event) ? 1 : 2;
     }
 
     private static LocalServer.Raw page(String title, String body) {

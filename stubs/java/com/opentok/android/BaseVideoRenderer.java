@@ -1,20 +1,14 @@
-// Stand-in for OpenTok's BaseVideoRenderer: keeps the style a subscriber's video is drawn with.
+// Stand-in for OpenTok's BaseVideoRenderer: no video is drawn here, so a style changes nothing.
 package com.opentok.android;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class BaseVideoRenderer {
 
     public static final String STYLE_VIDEO_SCALE = "STYLE_VIDEO_SCALE";
     public static final String STYLE_VIDEO_FILL = "STYLE_VIDEO_FILL";
 
-    private final Map<String, String> styles = new HashMap<>();
-
     BaseVideoRenderer() {
     }
 
     public void setStyle(String key, String value) {
-        styles.put(key, value);
     }
 }

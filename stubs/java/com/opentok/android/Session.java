@@ -42,7 +42,6 @@ public class Session {
     private final String sessionId;
     private SessionListener listener;
     private boolean connected;
-    private SubscriberKit subscriber;
 
     private Session(String sessionId) {
         this.sessionId = sessionId;
@@ -57,9 +56,7 @@ public class Session {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (listener != null) {
-                        listener.onError(Session.this, new OpentokError(OpentokError.ErrorCode.SessionIllegalState));
-                    }
+                    listener.onError(Session.this, new OpentokError(OpentokError.ErrorCode.SessionIllegalState));
                 }
             });
             return;
@@ -69,7 +66,7 @@ public class Session {
         post(new Runnable() {
             @Override
             public void run() {
-                if (connected && listener != null) {
+                if (connected) {
                     listener.onConnected(Session.this);
                 }
             }
@@ -77,7 +74,7 @@ public class Session {
         post(new Runnable() {
             @Override
             public void run() {
-                if (connected && listener != null) {
+                if (connected) {
                     listener.onStreamReceived(Session.this, stream);
                 }
             }
@@ -85,37 +82,20 @@ public class Session {
     }
 
     public void disconnect() {
-        if (!connected) {
-            return;
-        }
         connected = false;
-        subscriber = null;
         post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onDisconnected(Session.this);
-                }
+                listener.onDisconnected(Session.this);
             }
         });
     }
 
-    public void subscribe(final SubscriberKit subscriberKit) {
-        subscriber = subscriberKit;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (connected && subscriber == subscriberKit) {
-                    subscriberKit.videoDataArrived();
-                }
-            }
-        });
+    /** No video flows here: a subscriber gets nothing to show. */
+    public void subscribe(SubscriberKit subscriberKit) {
     }
 
     public void unsubscribe(SubscriberKit subscriberKit) {
-        if (subscriber == subscriberKit) {
-            subscriber = null;
-        }
     }
 
     private void post(Runnable runnable) {

@@ -1,4 +1,4 @@
-// Stand-in for OpenTok's SubscriberKit: a subscriber whose video view is a plain dark view.
+// Stand-in for OpenTok's SubscriberKit: a subscriber whose video view is a plain dark view; no video or stats arrive.
 package com.opentok.android;
 
 import android.content.Context;
@@ -36,12 +36,8 @@ public class SubscriberKit {
 
     private final FrameLayout view;
     private final BaseVideoRenderer renderer = new BaseVideoRenderer();
-    private VideoListener videoListener;
-    private VideoStatsListener videoStatsListener;
-    private boolean subscribeToAudio = true;
-    private boolean subscribeToVideo = true;
 
-    protected SubscriberKit(Context context, Stream stream) {
+    protected SubscriberKit(Context context) {
         view = new FrameLayout(context);
         view.setBackgroundColor(Color.DKGRAY);
     }
@@ -54,27 +50,17 @@ public class SubscriberKit {
         return renderer;
     }
 
+    /** No video data arrives here, so the listener is never told. */
     public void setVideoListener(VideoListener listener) {
-        videoListener = listener;
     }
 
-    /** Kept, but no stats are reported: no video bytes flow here, so the app keeps its video area hidden. */
+    /** No stats are reported: no video bytes flow here, so the app keeps its video area hidden. */
     public void setVideoStatsListener(VideoStatsListener listener) {
-        videoStatsListener = listener;
     }
 
     public void setSubscribeToAudio(boolean subscribeToAudio) {
-        this.subscribeToAudio = subscribeToAudio;
     }
 
     public void setSubscribeToVideo(boolean subscribeToVideo) {
-        this.subscribeToVideo = subscribeToVideo;
-    }
-
-    /** Called by the Session once it is subscribed: the first video frame has come. */
-    void videoDataArrived() {
-        if (subscribeToVideo && videoListener != null) {
-            videoListener.onVideoDataReceived(this);
-        }
     }
 }

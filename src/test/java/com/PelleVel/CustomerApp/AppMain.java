@@ -41,11 +41,8 @@ public class AppMain {
 
     @Test
     public void start() throws Exception {
-        LocalServer server = LocalServer.start();
+        LocalServer server = AppTestSupport.startServer();
         try {
-            System.setProperty("api.base.url", server.apiBaseUrl());
-            System.setProperty("promisepay.base.url", server.promisePayBaseUrl());
-            System.setProperty("pubnub.origin", server.origin());
             HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
             for (int i = 0; i < 60; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -61,7 +58,7 @@ public class AppMain {
             }
             System.out.println("Screen saved to " + png.getAbsolutePath());
         } finally {
-            server.stop();
+            AppTestSupport.stopServer(server);
         }
     }
 

@@ -13,22 +13,21 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
- * A tooltip: the content (a layout with a TextView for the text, or a plain TextView) with a small
- * arrow block on the anchor's side, placed at the given side of the anchor. No overlay is drawn and
- * nothing is animated.
+ * A tooltip: the content layout, its TextView holding the text, with a small arrow block on the
+ * anchor's side, placed beside the anchor (left or right, as the gravity resolves). No overlay is
+ * drawn and nothing is animated.
  */
 public class SimpleTooltip {
 
     public static class Builder {
         private final Context context;
         private View anchorView;
-        private CharSequence text = "";
-        private int backgroundColor = Color.BLACK;
-        private int arrowColor = Color.BLACK;
-        private int textColor = Color.WHITE;
-        private int gravity = Gravity.BOTTOM;
-        private boolean dismissOnInsideTouch = true;
-        private boolean dismissOnOutsideTouch = true;
+        private CharSequence text;
+        private int backgroundColor;
+        private int arrowColor;
+        private int textColor;
+        private int gravity;
+        private boolean dismissOnOutsideTouch;
         private int contentLayoutId;
         private int textViewId;
 
@@ -66,8 +65,8 @@ public class SimpleTooltip {
             return this;
         }
 
+        /** A touch inside never dismisses here. */
         public Builder dismissOnInsideTouch(boolean dismissOnInsideTouch) {
-            this.dismissOnInsideTouch = dismissOnInsideTouch;
             return this;
         }
 
@@ -93,12 +92,6 @@ public class SimpleTooltip {
         }
 
         public SimpleTooltip build() {
-            if (context == null) {
-                throw new IllegalArgumentException("Context not specified.");
-            }
-            if (anchorView == null) {
-                throw new IllegalArgumentException("Anchor view not specified.");
-            }
             return new SimpleTooltip(this);
         }
     }
@@ -106,7 +99,6 @@ public class SimpleTooltip {
     private static final int ARROW_SIZE_DP = 8;
 
     private final Builder builder;
-    private PopupWindow popupWindow;
 
     private SimpleTooltip(Builder builder) {
         this.builder = builder;
@@ -114,41 +106,24 @@ public class SimpleTooltip {
 
     public void show() {
         Context context = builder.context;
-        View content;
-        TextView textView;
-        if (builder.contentLayoutId != 0) {
-            content = LayoutInflater.from(context).inflate(builder.contentLayoutId, null);
-            textView = content.findViewById(builder.textViewId);
-        } else {
-            textView = new TextView(context);
-            content = textView;
-        }
+        View content = LayoutInflater.from(context).inflate(builder.contentLayoutId, null);
+        TextView textView = content.findViewById(builder.textViewId);
         textView.setText(builder.text);
         textView.setTextColor(builder.textColor);
         content.setBackgroundColor(builder.backgroundColor);
-        if (builder.dismissOnInsideTouch) {
-            content.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dismiss();
-                }
-            });
-        }
 
         View anchor = builder.anchorView;
-        int side = Gravity.getAbsoluteGravity(builder.gravity, anchor.getLayoutDirection());
-        boolean horizontal = side == Gravity.LEFT || side == Gravity.RIGHT;
+        boolean left = Gravity.getAbsoluteGravity(builder.gravity, anchor.getLayoutDirection()) == Gravity.LEFT;
         int arrowSize = (int) (ARROW_SIZE_DP * context.getResources().getDisplayMetrics().density);
         View arrow = new View(context);
         arrow.setBackgroundColor(builder.arrowColor);
         LinearLayout root = new LinearLayout(context);
-        root.setOrientation(horizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(arrowSize, arrowSize);
         // The arrow sits on the side that faces the anchor.
-        if (side == Gravity.LEFT || side == Gravity.TOP) {
+        if (left) {
             root.addView(content, contentParams);
             root.addView(arrow, arrowParams);
         } else {
@@ -159,30 +134,17 @@ public class SimpleTooltip {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        int maxWidth = side == Gravity.LEFT ? location[0] : side == Gravity.RIGHT ? screenWidth - location[0] - anchor.getWidth() : screenWidth;
+        int maxWidth = left ? location[0] : screenWidth - location[0] - anchor.getWidth();
         root.measure(View.MeasureSpec.makeMeasureSpec(Math.max(maxWidth, 0), View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int width = root.getMeasuredWidth();
         int height = root.getMeasuredHeight();
-        int x;
-        int y;
-        if (horizontal) {
-            x = side == Gravity.LEFT ? location[0] - width : location[0] + anchor.getWidth();
-            y = location[1] + (anchor.getHeight() - height) / 2;
-        } else {
-            x = location[0] + (anchor.getWidth() - width) / 2;
-            y = side == Gravity.TOP ? location[1] - height : location[1] + anchor.getHeight();
-        }
+        int x = left ? location[0] - width : location[0] + anchor.getWidth();
+        int y = location[1] + (anchor.getHeight() - height) / 2;
 
-        popupWindow = new PopupWindow(root, width, height, false);
+        PopupWindow popupWindow = new PopupWindow(root, width, height, false);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(builder.dismissOnOutsideTouch);
         popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, Math.max(x, 0), Math.max(y, 0));
-    }
-
-    public void dismiss() {
-        if (popupWindow != null) {
-            popupWindow.dismiss();
-        }
     }
 }

@@ -3,12 +3,10 @@ package com.PelleVel.CustomerApp.activities;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -112,8 +110,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void hideKeyBoardForced(View view) {
         if (view != null) {
-            InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            AppUtilities.hideKeyBoardForced(this, view.getWindowToken());
         }
     }
 

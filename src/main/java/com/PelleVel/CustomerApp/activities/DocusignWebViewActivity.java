@@ -40,7 +40,7 @@ public class DocusignWebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_docusign_webview);
+        setContentView(R.layout.activity_document_view);
         webView = findViewById(R.id.web_view);
         txtClose = findViewById(R.id.txt_close);
         txtClose.setOnClickListener(new View.OnClickListener() {

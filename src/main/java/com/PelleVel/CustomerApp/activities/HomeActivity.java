@@ -696,19 +696,15 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Puts the screen on top of the current one; Back returns to that one.
+     * Puts the screen on top of the current one; Back returns to that one. Every caller passes
+     * getBackStackListener(), which is registered in onCreate.
      */
     public void showFragment(Fragment fragment, String tag, FragmentManager.OnBackStackChangedListener backStackChangedListener) {
         if (isDestroyed()) {
             return;
         }
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        if (backStackChangedListener != null && backStackChangedListener != backStackListener) {
-            fragmentManager.removeOnBackStackChangedListener(backStackChangedListener);
-            fragmentManager.addOnBackStackChangedListener(backStackChangedListener);
-        }
         newScreenPending = true;
-        fragmentManager.beginTransaction()
+        getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment_container, fragment, tag)
                 .addToBackStack(tag)
                 .commitAllowingStateLoss();
@@ -1236,7 +1232,7 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * The server says whether the account may go (it may not while it has live registrations or
-     * won auctions); if so, the user confirms.
+     * won auctions); if so, the user confirms on the profile screen that asked.
      */
     public void canDeleteUserProfile() {
         if (AppUtilities.isNetworkAvailable(this)) {
@@ -1246,7 +1242,10 @@ public class HomeActivity extends BaseActivity {
                 public void onSuccessResponse(Call call, BaseResponseModel response) {
                     hideProgressDialog();
                     if (response.isSuccess()) {
-                        showDeleteConfirmation();
+                        Fragment current = getCurrentFragment();
+                        if (current instanceof MyProfileFragment) {
+                            ((MyProfileFragment) current).showMessage();
+                        }
                     } else {
                         showErrorAlert(response.getMessage());
                     }
@@ -1261,24 +1260,6 @@ public class HomeActivity extends BaseActivity {
         } else {
             showToast(getString(R.string.network_not_available), true);
         }
-    }
-
-    private void showDeleteConfirmation() {
-        OKCancelDialogFragment dialogFragment = OKCancelDialogFragment.newInstance(getString(R.string.home_delete_account_confirm),
-                null, getString(R.string.home_confirm), getString(R.string.home_cancel));
-        dialogFragment.setSelectionListener(new OKCancelDialogFragment.SelectionListener() {
-            @Override
-            public void onOkClicked(Dialog dialog) {
-                dialog.dismiss();
-                deleteUserProfile();
-            }
-
-            @Override
-            public void onCancelClicked(Dialog dialog) {
-                dialog.dismiss();
-            }
-        });
-        dialogFragment.show(getSupportFragmentManager(), "OKCancelDialogFragment");
     }
 
     /**

@@ -18,7 +18,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.PelleVel.CustomerApp.R;
-import com.PelleVel.CustomerApp.fragments.ChangePasswordFragment;
 import com.PelleVel.CustomerApp.manager.PreferenceManager;
 import com.PelleVel.CustomerApp.models.BaseResponseModel;
 import com.PelleVel.CustomerApp.models.User;
@@ -39,8 +38,7 @@ import retrofit2.Call;
 /**
  * Sign-in screen. The guest popups open it with the redirect extras, which are handed on to
  * HomeActivity (or, when started for a result, answered with RESULT_OK). A link whose query holds
- * hash_value and time_hash opens the password reset form; one whose query holds auction and
- * co_bidder turns the form into the sign-up of an invited secondary buyer.
+ * auction and co_bidder turns the form into the sign-up of an invited secondary buyer.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -49,14 +47,12 @@ public class LoginActivity extends BaseActivity {
     private static final String KEY_FAVOURITE = "favourite";
     private static final String KEY_FAVOURITE_ID = "favourite_id";
     private static final String KEY_FROM_LOGIN = "is from login screen";
-    private static final String KEY_HASH_VALUE = "hash_value";
-    private static final String KEY_TIME_HASH = "time_hash";
     private static final String KEY_AUCTION = "auction";
     private static final String KEY_CO_BIDDER = "co_bidder";
 
     private TextInputLayout tilEmail, tilPassword, tilFirstName, tilLastName, tilNumberPrefix, tilContactNumber;
     private TextInputEditText edtEmail, edtPassword, edtFirstName, edtLastName, edtNumberPrefix, edtPhoneNumber;
-    private TextView txtTitle, txtForgotPassword, txtCreateProfile;
+    private TextView txtTitle, txtForgotPassword;
     private Button btnSignIn;
     private LinearLayout llSecondaryBuyer, signupBottomView;
     private ScrollView scrollView;
@@ -75,7 +71,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         initView();
         setupClicks();
-        handleLink(savedInstanceState == null);
+        handleLink();
     }
 
     private void initView() {
@@ -95,7 +91,6 @@ public class LoginActivity extends BaseActivity {
         edtPhoneNumber = findViewById(R.id.edt_phone_number);
         txtTitle = findViewById(R.id.txt_title);
         txtForgotPassword = findViewById(R.id.txt_forgot_password);
-        txtCreateProfile = findViewById(R.id.txt_create_profile);
         btnSignIn = findViewById(R.id.btn_sign_in);
         llSecondaryBuyer = findViewById(R.id.ll_secondary_buyer);
         signupBottomView = findViewById(R.id.signup_bottom_view);
@@ -184,24 +179,15 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Reads the link this screen was opened with, if any. The reset form is shown only on a fresh
-     * start, since a shown dialog fragment is restored by itself.
+     * Reads the invitation link HomeActivity hands on, if any.
      */
-    private void handleLink(boolean isFreshStart) {
+    private void handleLink() {
         Uri data = getIntent().getData();
         if (data == null || !data.isHierarchical()) {
             return;
         }
-        String hashValue = data.getQueryParameter(KEY_HASH_VALUE);
-        String timeHash = data.getQueryParameter(KEY_TIME_HASH);
         String invitationHash = data.getQueryParameter(KEY_CO_BIDDER);
-        if (hashValue != null && timeHash != null) {
-            if (isFreshStart) {
-                ChangePasswordFragment changePasswordFragment = ChangePasswordFragment.newInstance();
-                changePasswordFragment.setResetPaswordScreen(timeHash, hashValue);
-                changePasswordFragment.show(getSupportFragmentManager(), "ChangePasswordFragment");
-            }
-        } else if (invitationHash != null) {
+        if (invitationHash != null) {
             showSecondaryBuyerForm(invitationHash, data.getQueryParameter(KEY_AUCTION));
         }
     }

@@ -24,11 +24,8 @@ import java.util.List;
  */
 public class IDInfoFragment extends BaseFragment {
 
-    public static String FRAGMENT_NAME = "IDInfoFragment";
-
     private RecyclerView recyclerView;
     private TextView txtEmpty;
-    private IdInformationAdapter idInformationAdapter;
     private List<SavedBidderResponseModel.IdCards> idCards;
     private IDActionListener listener;
 
@@ -59,30 +56,22 @@ public class IDInfoFragment extends BaseFragment {
     }
 
     private void setupIdList() {
-        if (idCards == null || idCards.isEmpty()) {
-            showEmptyText();
+        if (idCards == null) {
+            txtEmpty.setVisibility(View.VISIBLE);
             return;
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter's dialogs need the HomeActivity host as context.
-        idInformationAdapter = new IdInformationAdapter(getActivity(), idCards);
+        IdInformationAdapter idInformationAdapter = new IdInformationAdapter(getActivity(), idCards);
         idInformationAdapter.setListener(new IdInformationAdapter.IdCardsDeleteListener() {
             @Override
             public void onUserDeletedAllId() {
                 // -1 tells the host that every ID entry is gone.
-                showEmptyText();
-                if (listener != null) {
-                    listener.onIdRemoved(-1);
-                }
+                txtEmpty.setVisibility(View.VISIBLE);
+                listener.onIdRemoved(-1);
             }
         });
         recyclerView.setAdapter(idInformationAdapter);
-    }
-
-    private void showEmptyText() {
-        if (txtEmpty != null && txtEmpty.getVisibility() != View.VISIBLE) {
-            txtEmpty.setVisibility(View.VISIBLE);
-        }
     }
 
     public interface IDActionListener {

@@ -188,7 +188,7 @@ public class MyProfileFragment extends BaseFragment {
             }
         });
     }
-    private void showMessage() {
+    public void showMessage() {
         String title = "Pressing confirm will permanently delete your account";
         // The account is deleted only on CONFIRM. CANCEL just closes the dialog.
         OKCancelDialogFragment dialog = OKCancelDialogFragment.newInstance(title, null, "CONFIRM", "CANCEL");

@@ -27,8 +27,6 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public class PersonalDetailsEditFragment extends BaseFragment {
 
-    public static String FRAGMENT_NAME = "PersonalDetailsEditFragment";
-
     private TextInputLayout tilFirstName, tilMiddleName, tilLastName, tilNumberPrefix, tilContactNumber,
             tilStreetAddress, tilSuburb, tilState, tilCountry, tilPostalCode;
     private Button btnCancel, btnSave;
@@ -58,13 +56,10 @@ public class PersonalDetailsEditFragment extends BaseFragment {
     }
 
     /**
-     * May arrive before the view exists; the fields are filled when it is created.
+     * Arrives before the view exists; the fields are filled when it is created.
      */
     public void setSavedBidder(SavedBidderResponseModel.SavedData savedBidder) {
         this.savedBidder = savedBidder;
-        if (tilFirstName != null) {
-            setupProfileDetails();
-        }
     }
 
     private void setupProfileDetails() {
@@ -221,13 +216,7 @@ public class PersonalDetailsEditFragment extends BaseFragment {
         field.getEditText().setText(text);
     }
 
-    /**
-     * Trimmed text of the field; "" before the view exists.
-     */
     private String getText(TextInputLayout field) {
-        if (field == null || field.getEditText() == null) {
-            return "";
-        }
         return field.getEditText().getText().toString().trim();
     }
 

@@ -1,6 +1,5 @@
 package com.PelleVel.CustomerApp.models;
 
-import com.fasterxml.jackson.annotation.JsonAlias;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -25,11 +24,7 @@ public class User {
     @JsonProperty("email")
     private String email;
 
-    /**
-     * Read from "phone_number", or from "phone" when the server sends that name.
-     */
     @JsonProperty("phone_number")
-    @JsonAlias("phone")
     private String phone;
 
     @JsonProperty("country_code")

@@ -1,8 +1,5 @@
 package com.PelleVel.CustomerApp.utils;
 
-import android.text.SpannableString;
-import android.text.Spanned;
-import android.text.TextUtils;
 import android.widget.MultiAutoCompleteTextView;
 
 /**
@@ -32,11 +29,6 @@ public class SpaceTokenizer implements MultiAutoCompleteTextView.Tokenizer {
     public CharSequence terminateToken(CharSequence text) {
         if (text.length() > 0 && text.charAt(text.length() - 1) == ' ') {
             return text;
-        }
-        if (text instanceof Spanned) {
-            SpannableString terminated = new SpannableString(text + " ");
-            TextUtils.copySpansFrom((Spanned) text, 0, text.length(), Object.class, terminated, 0);
-            return terminated;
         }
         return text + " ";
     }

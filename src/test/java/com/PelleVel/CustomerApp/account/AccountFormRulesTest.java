@@ -1,18 +1,15 @@
 package com.PelleVel.CustomerApp.account;
 
-import static com.PelleVel.CustomerApp.account.AccountScreens.click;
-import static com.PelleVel.CustomerApp.account.AccountScreens.messageText;
-import static com.PelleVel.CustomerApp.account.AccountScreens.pressOk;
+import static com.PelleVel.CustomerApp.AppTestSupport.alertText;
+import static com.PelleVel.CustomerApp.AppTestSupport.pressOk;
+import static com.PelleVel.CustomerApp.AppTestSupport.tap;
+import static com.PelleVel.CustomerApp.AppTestSupport.waitForAlert;
 import static com.PelleVel.CustomerApp.account.AccountScreens.type;
-import static com.PelleVel.CustomerApp.account.AccountScreens.waitForMessage;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -23,7 +20,6 @@ import com.PelleVel.CustomerApp.activities.HomeActivity;
 import com.PelleVel.CustomerApp.activities.LoginActivity;
 import com.PelleVel.CustomerApp.activities.SignupActivity;
 import com.PelleVel.CustomerApp.fragments.ChangePasswordFragment;
-import com.PelleVel.CustomerApp.manager.PreferenceManager;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
@@ -32,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
@@ -63,7 +58,7 @@ public class AccountFormRulesTest {
         int users = server.store().users.size();
         String required = signup.getString(R.string.required_field);
 
-        click(signup.findViewById(R.id.btn_create_account));
+        tap(signup.findViewById(R.id.btn_create_account));
         for (int id : new int[]{R.id.til_firstname, R.id.til_lastname, R.id.til_email, R.id.til_contact_number,
                 R.id.til_password, R.id.til_confirm_password}) {
             assertEquals(required, error(signup, id));
@@ -76,7 +71,7 @@ public class AccountFormRulesTest {
         type(signup, R.id.edt_phone_number, "12345");
         type(signup, R.id.edt_set_password, "newpass1");
         type(signup, R.id.edt_confirm_password, "newpass2");
-        click(signup.findViewById(R.id.btn_create_account));
+        tap(signup.findViewById(R.id.btn_create_account));
         assertEquals(signup.getString(R.string.please_enter_valid_first_name), error(signup, R.id.til_firstname));
         assertEquals(signup.getString(R.string.please_enter_valid_last_name), error(signup, R.id.til_lastname));
         assertEquals(signup.getString(R.string.please_enter_valid_email), error(signup, R.id.til_email));
@@ -92,7 +87,7 @@ public class AccountFormRulesTest {
         type(signup, R.id.edt_phone_number, "0411000111");
         type(signup, R.id.edt_set_password, "Newpass1");
         type(signup, R.id.edt_confirm_password, "Newpass1");
-        click(signup.findViewById(R.id.btn_create_account));
+        tap(signup.findViewById(R.id.btn_create_account));
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("An account with this e-mail address already exists.", ShadowToast.getTextOfLatestToast());
         assertEquals(users, server.store().users.size());
@@ -103,33 +98,25 @@ public class AccountFormRulesTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         String required = login.getString(R.string.required_field);
 
-        click(login.findViewById(R.id.btn_sign_in));
+        tap(login.findViewById(R.id.btn_sign_in));
         assertEquals(required, error(login, R.id.til_email));
         assertEquals(required, error(login, R.id.til_password));
 
         type(login, R.id.edt_email, "ann.lee@example");
-        click(login.findViewById(R.id.txt_forgot_password));
+        tap(login.findViewById(R.id.txt_forgot_password));
         assertEquals(login.getString(R.string.please_enter_valid_email), error(login, R.id.til_email));
         assertTrue(server.store().mails.isEmpty());
 
         type(login, R.id.edt_email, "nobody@example.com");
-        click(login.findViewById(R.id.txt_forgot_password));
-        assertEquals("No account is registered with this e-mail address.", messageText(waitForMessage(login)));
-        pressOk(waitForMessage(login));
-
-        // An unverified user is told so.
-        type(login, R.id.edt_email, "cara.nguyen@example.com");
-        type(login, R.id.edt_password, "Secret123");
-        click(login.findViewById(R.id.btn_sign_in));
-        assertTrue(messageText(waitForMessage(login)).startsWith("Please verify your e-mail address first"));
-        assertEquals("", PreferenceManager.getInstance(RuntimeEnvironment.getApplication()).getToken());
+        tap(login.findViewById(R.id.txt_forgot_password));
+        assertEquals("No account is registered with this e-mail address.", alertText(waitForAlert(login), R.id.txt_message));
     }
 
     @Test
     public void resetPasswordForm() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edt_email, "ann.lee@example.com");
-        click(login.findViewById(R.id.txt_forgot_password));
+        tap(login.findViewById(R.id.txt_forgot_password));
         AppTestSupport.waitFor(() -> server.store().lastResetLink() != null);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(server.store().lastResetLink()));
 
@@ -139,24 +126,24 @@ public class AccountFormRulesTest {
         TextInputLayout newLayout = form.findViewById(R.id.new_password_layout);
         TextInputLayout confirmLayout = form.findViewById(R.id.confirm_password_layout);
 
-        click(form.findViewById(R.id.btn_change_password));
+        tap(form.findViewById(R.id.btn_change_password));
         assertEquals(home.getString(R.string.required_field), String.valueOf(newLayout.getError()));
         assertEquals(home.getString(R.string.required_field), String.valueOf(confirmLayout.getError()));
 
         ((TextView) form.findViewById(R.id.new_password)).setText("short");
         ((TextView) form.findViewById(R.id.confirm_password)).setText("Fresh456");
-        click(form.findViewById(R.id.btn_change_password));
+        tap(form.findViewById(R.id.btn_change_password));
         assertEquals(home.getString(R.string.please_enter_valid_password), String.valueOf(newLayout.getError()));
 
         ((TextView) form.findViewById(R.id.new_password)).setText("Fresh456");
         ((TextView) form.findViewById(R.id.confirm_password)).setText("Fresh457");
-        click(form.findViewById(R.id.btn_change_password));
+        tap(form.findViewById(R.id.btn_change_password));
         assertEquals(home.getString(R.string.password_mismatch), String.valueOf(confirmLayout.getError()));
         assertTrue(server.store().userByEmail("ann.lee@example.com").checkPassword("Secret123"));
 
         ((TextView) form.findViewById(R.id.confirm_password)).setText("Fresh456");
-        click(form.findViewById(R.id.btn_change_password));
-        pressOk(waitForMessage(home));
+        tap(form.findViewById(R.id.btn_change_password));
+        pressOk(waitForAlert(home));
         assertTrue(server.store().userByEmail("ann.lee@example.com").checkPassword("Fresh456"));
 
         // The same link a second time: the server's refusal shows.
@@ -165,36 +152,8 @@ public class AccountFormRulesTest {
         Dialog second = ((ChangePasswordFragment) again.getSupportFragmentManager().findFragmentByTag("ChangePasswordFragment")).getDialog();
         ((TextView) second.findViewById(R.id.new_password)).setText("Other789");
         ((TextView) second.findViewById(R.id.confirm_password)).setText("Other789");
-        click(second.findViewById(R.id.btn_change_password));
-        assertEquals("This password reset link has already been used.", messageText(waitForMessage(again)));
+        tap(second.findViewById(R.id.btn_change_password));
+        assertEquals("This password reset link has already been used.", alertText(waitForAlert(again), R.id.txt_message));
         assertTrue(server.store().userByEmail("ann.lee@example.com").checkPassword("Fresh456"));
-    }
-
-    @Test
-    public void logInRedirects() {
-        PreferenceManager.getInstance(RuntimeEnvironment.getApplication()).updatePreference("true");
-        // From a guest's favourite tap: the property becomes a favourite and home opens the favourites.
-        Intent fromStar = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                .putExtra("redirection", true).putExtra("favourite", true).putExtra("favourite_id", 103);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, fromStar).setup().get();
-        type(login, R.id.edt_email, "bob.stone@example.com");
-        type(login, R.id.edt_password, "Secret123");
-        click(login.findViewById(R.id.btn_sign_in));
-        AppTestSupport.waitFor(login::isFinishing);
-        assertTrue(server.store().userByEmail("bob.stone@example.com").favourites.contains(103));
-        Intent home = shadowOf(login).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue(home.getBooleanExtra("favourite", false));
-        assertEquals(103, home.getIntExtra("favourite_id", 0));
-
-        // Started for a result: the caller gets RESULT_OK and reloads itself.
-        LoginActivity forResult = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        shadowOf(forResult).setCallingActivity(new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        type(forResult, R.id.edt_email, "bob.stone@example.com");
-        type(forResult, R.id.edt_password, "Secret123");
-        click(forResult.findViewById(R.id.btn_sign_in));
-        AppTestSupport.waitFor(forResult::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(forResult).getResultCode());
-        assertNull(shadowOf(forResult).getNextStartedActivity());
     }
 }

@@ -1,18 +1,18 @@
 package com.PelleVel.CustomerApp.account;
 
+import static com.PelleVel.CustomerApp.AppTestSupport.alertText;
+import static com.PelleVel.CustomerApp.AppTestSupport.logIn;
+import static com.PelleVel.CustomerApp.AppTestSupport.pressOk;
+import static com.PelleVel.CustomerApp.AppTestSupport.tap;
+import static com.PelleVel.CustomerApp.AppTestSupport.touch;
+import static com.PelleVel.CustomerApp.AppTestSupport.waitForAlert;
 import static com.PelleVel.CustomerApp.account.AccountScreens.HELP;
 import static com.PelleVel.CustomerApp.account.AccountScreens.HELP_LOG_IN_OUT;
 import static com.PelleVel.CustomerApp.account.AccountScreens.PROFILE;
 import static com.PelleVel.CustomerApp.account.AccountScreens.PROFILE_PREFERENCES;
-import static com.PelleVel.CustomerApp.account.AccountScreens.click;
-import static com.PelleVel.CustomerApp.account.AccountScreens.messageText;
 import static com.PelleVel.CustomerApp.account.AccountScreens.next;
-import static com.PelleVel.CustomerApp.account.AccountScreens.pressOk;
 import static com.PelleVel.CustomerApp.account.AccountScreens.tapDrawerChild;
-import static com.PelleVel.CustomerApp.account.AccountScreens.titleText;
-import static com.PelleVel.CustomerApp.account.AccountScreens.touch;
 import static com.PelleVel.CustomerApp.account.AccountScreens.type;
-import static com.PelleVel.CustomerApp.account.AccountScreens.waitForMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,12 +83,6 @@ public class AccountJobsTest {
         return next(home, LoginActivity.class);
     }
 
-    private void logIn(LoginActivity login, String email, String password) {
-        type(login, R.id.edt_email, email);
-        type(login, R.id.edt_password, password);
-        click(login.findViewById(R.id.btn_sign_in));
-    }
-
     private HomeActivity openLink(String link) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         // The manifest's link filter is what takes the mailed link to the app.
@@ -102,22 +96,22 @@ public class AccountJobsTest {
     @Test
     public void signUpThenLogInAsThatUser() {
         LoginActivity login = loginFromDrawer();
-        click(login.findViewById(R.id.signup_bottom_view));
+        tap(login.findViewById(R.id.signup_bottom_view));
         SignupActivity signup = next(login, SignupActivity.class);
         type(signup, R.id.edt_first_name, "Dana");
         type(signup, R.id.edt_last_name, "Park");
         type(signup, R.id.edt_email, "dana.park@example.com");
-        click(signup.findViewById(R.id.edt_number_prefix));
+        tap(signup.findViewById(R.id.edt_number_prefix));
         AppTestSupport.waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != null);
         PopupMenu codes = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(codes).getOnMenuItemClickListener().onMenuItemClick(codes.getMenu().getItem(0));
         type(signup, R.id.edt_phone_number, "0411000111");
         type(signup, R.id.edt_set_password, "Newpass1");
         type(signup, R.id.edt_confirm_password, "Newpass1");
-        click(signup.findViewById(R.id.btn_create_account));
+        tap(signup.findViewById(R.id.btn_create_account));
 
-        OKCancelDialogFragment done = waitForMessage(signup);
-        assertEquals(signup.getString(R.string.signup_successfull), titleText(done));
+        OKCancelDialogFragment done = waitForAlert(signup);
+        assertEquals(signup.getString(R.string.signup_successfull), alertText(done, R.id.txt_title));
         Store.User dana = server.store().userByEmail("dana.park@example.com");
         assertNotNull(dana);
         assertEquals("Park", dana.lastName);
@@ -138,7 +132,7 @@ public class AccountJobsTest {
     public void logInWithWrongPasswordShowsServersMessage() {
         LoginActivity login = loginFromDrawer();
         logIn(login, "ann.lee@example.com", "Wrong123");
-        assertEquals("Invalid e-mail address or password.", messageText(waitForMessage(login)));
+        assertEquals("Invalid e-mail address or password.", alertText(waitForAlert(login), R.id.txt_message));
         assertEquals("", preferences().getToken());
         assertFalse(login.isFinishing());
     }
@@ -147,9 +141,9 @@ public class AccountJobsTest {
     public void forgotPasswordThenResetLinkThenLogInWithNewPassword() {
         LoginActivity login = loginFromDrawer();
         type(login, R.id.edt_email, "bob.stone@example.com");
-        click(login.findViewById(R.id.txt_forgot_password));
-        OKCancelDialogFragment sent = waitForMessage(login);
-        assertEquals(login.getString(R.string.login_reset_mail_sent), messageText(sent));
+        tap(login.findViewById(R.id.txt_forgot_password));
+        OKCancelDialogFragment sent = waitForAlert(login);
+        assertEquals(login.getString(R.string.login_reset_mail_sent), alertText(sent, R.id.txt_message));
         pressOk(sent);
         String link = server.store().lastResetLink();
         assertEquals("bob.stone@example.com", server.store().lastMail("reset_password").to);
@@ -161,9 +155,9 @@ public class AccountJobsTest {
         assertFalse(dialog.findViewById(R.id.current_password_layout).isShown());
         ((TextView) dialog.findViewById(R.id.new_password)).setText("Fresh456");
         ((TextView) dialog.findViewById(R.id.confirm_password)).setText("Fresh456");
-        click(dialog.findViewById(R.id.btn_change_password));
-        OKCancelDialogFragment reset = waitForMessage(home);
-        assertEquals(home.getString(R.string.reset_success_message), messageText(reset));
+        tap(dialog.findViewById(R.id.btn_change_password));
+        OKCancelDialogFragment reset = waitForAlert(home);
+        assertEquals(home.getString(R.string.reset_success_message), alertText(reset, R.id.txt_message));
         assertTrue(server.store().userByEmail("bob.stone@example.com").checkPassword("Fresh456"));
 
         logIn(login, "bob.stone@example.com", "Fresh456");
@@ -175,8 +169,8 @@ public class AccountJobsTest {
         Store.User cara = server.store().userByEmail("cara.nguyen@example.com");
         HomeActivity home = openLink("https://auctions.example/app/verify_email?user_id_hash=" + cara.userIdHash
                 + "&email_hash=" + cara.emailHash);
-        OKCancelDialogFragment told = waitForMessage(home);
-        assertEquals(home.getString(R.string.home_email_verified_title), titleText(told));
+        OKCancelDialogFragment told = waitForAlert(home);
+        assertEquals(home.getString(R.string.home_email_verified_title), alertText(told, R.id.txt_title));
         assertTrue(cara.verified);
     }
 
@@ -202,8 +196,8 @@ public class AccountJobsTest {
         HomeActivity home = home();
         server.store().sessions.clear();
         tapDrawerChild(home, PROFILE, PROFILE_PREFERENCES);
-        OKCancelDialogFragment refused = waitForMessage(home);
-        assertEquals("unauthorised", messageText(refused));
+        OKCancelDialogFragment refused = waitForAlert(home);
+        assertEquals("unauthorised", alertText(refused, R.id.txt_message));
         pressOk(refused);
         AppTestSupport.waitFor(() -> preferences().getToken().isEmpty());
         next(home, HomeActivity.class);
@@ -223,8 +217,8 @@ public class AccountJobsTest {
     /** Opens a field's drop-down with a touch and taps one of its rows. */
     private static void pickFromDropDown(android.view.View field, int rows, int row) {
         touch(field);
-        AppTestSupport.waitFor(() -> AccountScreens.shownDropDown() != null && AccountScreens.shownDropDown().getCount() == rows);
-        ListView list = AccountScreens.shownDropDown();
+        AppTestSupport.waitFor(() -> AppTestSupport.shownDropDown() != null && AppTestSupport.shownDropDown().getCount() == rows);
+        ListView list = AppTestSupport.shownDropDown();
         list.getAdapter().getView(row, null, list).performClick();
         AppTestSupport.waitFor(() -> true);
     }
@@ -236,9 +230,9 @@ public class AccountJobsTest {
         TextView heard = questionnaire.findViewById(R.id.AutoTVHearAboutUs);
         pickFromDropDown(heard, 4, 2);
         assertEquals("Social media", heard.getText().toString());
-        click(questionnaire.findViewById(R.id.rb_researching_to_sell));
-        click(questionnaire.findViewById(R.id.check_box_remeber_pref));
-        click(questionnaire.findViewById(R.id.button_get_started));
+        tap(questionnaire.findViewById(R.id.rb_researching_to_sell));
+        tap(questionnaire.findViewById(R.id.check_box_remeber_pref));
+        tap(questionnaire.findViewById(R.id.button_get_started));
         AppTestSupport.waitFor(() -> server.store().userByEmail("bob.stone@example.com").preference != null
                 && preferences().isPreferenceUpdated());
         Store.Preference saved = server.store().userByEmail("bob.stone@example.com").preference;
@@ -248,7 +242,7 @@ public class AccountJobsTest {
         assertFalse(saved.rememberPreference);
         assertEquals(2600000, saved.maxPrice);
         assertTrue(preferences().isPreferenceUpdated());
-        pressOk(waitForMessage(login));
+        pressOk(waitForAlert(login));
         next(login, HomeActivity.class);
     }
 
@@ -276,23 +270,25 @@ public class AccountJobsTest {
         AppTestSupport.waitFor(() -> "M".contentEquals(((TextView) view.findViewById(R.id.tv_unit_max)).getText()));
         assertEquals("500 K - 2 M", ((TextView) view.findViewById(R.id.tv_Min)).getText() + " " + ((TextView) view.findViewById(R.id.tv_unit_min)).getText()
                 + " - " + ((TextView) view.findViewById(R.id.tv_max)).getText() + " " + ((TextView) view.findViewById(R.id.tv_unit_max)).getText());
-        click(screen.getView().findViewById(R.id.img_edit_profile));
+        tap(screen.getView().findViewById(R.id.img_edit_profile));
         assertTrue(screen.isEditEnabled());
-        click(screen.getView().findViewById(R.id.img_close));
+        tap(screen.getView().findViewById(R.id.img_close));
         suburbs.append("Bon");
-        AppTestSupport.waitFor(() -> AccountScreens.shownDropDown() != null && AccountScreens.shownDropDown().getCount() == 1);
-        ListView suggestions = AccountScreens.shownDropDown();
-        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+        AppTestSupport.waitFor(() -> AppTestSupport.shownDropDown() != null && AppTestSupport.shownDropDown().getCount() == 1);
+        ListView suggestions = AppTestSupport.shownDropDown();
+        android.view.View bondi = suggestions.getAdapter().getView(0, null, suggestions);
+        assertEquals("Bondi, NSW 2026", AppTestSupport.text(bondi, R.id.itemTextView));
+        suggestions.performItemClick(bondi, 0, 0);
         assertEquals("Abbotsford, NSW 2046; Bondi, NSW 2026;", suburbs.getText().toString().trim());
         TextView types = screen.getView().findViewById(R.id.act_what_properties);
         assertEquals("House,Townhouse", types.getText().toString());
         pickFromDropDown(types, 6, 2);
         assertEquals("House, Apartment, Townhouse", types.getText().toString());
-        click(screen.getView().findViewById(R.id.rb_other));
-        click(screen.getView().findViewById(R.id.check_box_remeber_pref));
-        click(screen.getView().findViewById(R.id.txt_save));
-        OKCancelDialogFragment saved = waitForMessage(home);
-        assertEquals(home.getString(R.string.prefernce_screen_updated_succesfully), messageText(saved));
+        tap(screen.getView().findViewById(R.id.rb_other));
+        tap(screen.getView().findViewById(R.id.check_box_remeber_pref));
+        tap(screen.getView().findViewById(R.id.txt_save));
+        OKCancelDialogFragment saved = waitForAlert(home);
+        assertEquals(home.getString(R.string.prefernce_screen_updated_succesfully), alertText(saved, R.id.txt_message));
         Store.Preference p = server.store().userByEmail("ann.lee@example.com").preference;
         assertEquals(java.util.Arrays.asList(1, 11), p.suburbs);
         assertEquals(java.util.Arrays.asList(1, 2, 3), p.propertyTypes);

@@ -4,13 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -88,22 +82,6 @@ final class BrowseSteps {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Lets the clock pass the screens' 300 ms double-tap guard, then taps. */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A touch release, for the views that act on touch instead of clicks. */
-    static void touch(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Waits until the search reference data is cached and the list screen has read it. */
     static void waitForSearchData(HomeActivity activity) {
         AppTestSupport.waitFor(() -> PreferenceManager.getInstance(activity).isIfPropertySearchListFetched());
@@ -120,14 +98,14 @@ final class BrowseSteps {
     /** Taps the row at that position of the drop-down list open on screen (rows with their own click). */
     static void tapPopupRow(int position) {
         shadowOf(Looper.getMainLooper()).idle();
-        ListView listView = popupList();
-        tap(listView.getChildAt(position - listView.getFirstVisiblePosition()));
+        ListView listView = AppTestSupport.shownDropDown();
+        AppTestSupport.tap(listView.getChildAt(position - listView.getFirstVisiblePosition()));
     }
 
     /** Picks the entry at that position of the drop-down list open on screen. */
     static void pickInPopup(int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        ListView listView = popupList();
+        ListView listView = AppTestSupport.shownDropDown();
         listView.performItemClick(listView.getAdapter().getView(position, null, listView), position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -135,44 +113,7 @@ final class BrowseSteps {
     /** The text of the entry at that position of the drop-down list open on screen. */
     static String popupEntry(int position) {
         shadowOf(Looper.getMainLooper()).idle();
-        return String.valueOf(popupList().getAdapter().getItem(position));
-    }
-
-    private static ListView popupList() {
-        List<View> roots = rootViews();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            ListView listView = find(roots.get(i), ListView.class);
-            if (listView != null && listView.getAdapter() != null && listView.isShown()) {
-                return listView;
-            }
-        }
-        throw new AssertionError("no drop-down list on screen");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<View> rootViews() {
-        try {
-            Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
-            views.setAccessible(true);
-            return new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return String.valueOf(AppTestSupport.shownDropDown().getAdapter().getItem(position));
     }
 
     /** The latest dialog on screen, once one with that view shows. */
@@ -186,11 +127,7 @@ final class BrowseSteps {
 
     /** The message of the alert (OKCancelDialogFragment) on screen. */
     static String alertMessage() {
-        return text(dialogWith(R.id.txt_message), R.id.txt_message);
-    }
-
-    static String text(Dialog dialog, int viewId) {
-        return ((TextView) dialog.findViewById(viewId)).getText().toString();
+        return AppTestSupport.text(dialogWith(R.id.txt_message), R.id.txt_message);
     }
 
     /** What the server itself answers to that GET (path and query under the API base). */

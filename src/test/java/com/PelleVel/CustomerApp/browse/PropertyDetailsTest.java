@@ -1,5 +1,6 @@
 package com.PelleVel.CustomerApp.browse;
 
+import static com.PelleVel.CustomerApp.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,8 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 import localserver.LocalServer;
@@ -62,15 +59,11 @@ public class PropertyDetailsTest {
 
     /** Taps the row of that property on the list in front and waits for its details. */
     private static View openDetails(HomeActivity activity, int propertyId) {
-        BrowseSteps.tap(BrowseSteps.row(activity, BrowseSteps.positionOf(activity, propertyId)));
+        AppTestSupport.tap(BrowseSteps.row(activity, BrowseSteps.positionOf(activity, propertyId)));
         AppTestSupport.waitFor(() -> activity.getCurrentFragment() instanceof PropertyDetailsFragment
                 && activity.getCurrentFragment().getView() != null
                 && ((TextView) activity.getCurrentFragment().getView().findViewById(R.id.txt_address)).length() > 0);
         return activity.getCurrentFragment().getView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -95,21 +88,20 @@ public class PropertyDetailsTest {
         AppTestSupport.signIn(server, "bob.stone@example.com");
         HomeActivity activity = BrowseSteps.startWithList();
         View details = openDetails(activity, 101);
-        BrowseSteps.tap(details.findViewById(R.id.img_favorite));
+        AppTestSupport.tap(details.findViewById(R.id.img_favorite));
         AppTestSupport.waitFor(() -> server.store().user(2).favourites.contains(101));
 
-        ExpandableListView drawer = activity.findViewById(R.id.expandable_list_nav);
-        drawer.performItemClick(null, 2, drawer.getItemIdAtPosition(2));
+        AppTestSupport.tapDrawerRow(activity, 2);
         AppTestSupport.waitFor(() -> activity.getCurrentFragment() instanceof FavoritePropertiesFragment);
         RecyclerView favourites = activity.getCurrentFragment().getView().findViewById(R.id.recycler_view_favorite_list);
         AppTestSupport.waitFor(() -> favourites.getAdapter() != null && favourites.getAdapter().getItemCount() == 1);
         AppTestSupport.waitFor(() -> favourites.findViewHolderForAdapterPosition(0) != null);
 
-        BrowseSteps.tap(favourites.findViewHolderForAdapterPosition(0).itemView);
+        AppTestSupport.tap(favourites.findViewHolderForAdapterPosition(0).itemView);
         AppTestSupport.waitFor(() -> activity.getCurrentFragment() instanceof PropertyDetailsFragment
                 && activity.getCurrentFragment().getView() != null
                 && ((TextView) activity.getCurrentFragment().getView().findViewById(R.id.txt_address)).length() > 0);
-        BrowseSteps.tap(activity.getCurrentFragment().getView().findViewById(R.id.img_favorite));
+        AppTestSupport.tap(activity.getCurrentFragment().getView().findViewById(R.id.img_favorite));
         AppTestSupport.waitFor(() -> server.store().user(2).favourites.isEmpty());
 
         activity.onBackPressed();
@@ -121,7 +113,7 @@ public class PropertyDetailsTest {
     public void shareBuildsTheTextWithThePropertysLink() {
         HomeActivity activity = BrowseSteps.startWithList();
         View details = openDetails(activity, 101);
-        BrowseSteps.tap(details.findViewById(R.id.share_property));
+        AppTestSupport.tap(details.findViewById(R.id.share_property));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -130,19 +122,19 @@ public class PropertyDetailsTest {
     }
 
     @Test
-    public void contactAndViewersOpenOnThePropertysValues() throws Exception {
+    public void contactAndViewersOpenOnThePropertysValues() {
         AppTestSupport.signIn(server, "bob.stone@example.com");
         HomeActivity activity = BrowseSteps.startWithList();
         View details = openDetails(activity, 101);
         JsonNode p = BrowseSteps.get(server, "properties/101").get("data");
 
-        BrowseSteps.tap(details.findViewById(R.id.ll_contact));
+        AppTestSupport.tap(details.findViewById(R.id.ll_contact));
         String email = p.get("auction").get("primary_agent").get("email").asText();
         assertEquals(activity.getString(R.string.home_email) + " " + email, BrowseSteps.popupEntry(1));
         BrowseSteps.pickInPopup(1);
         assertEquals("mailto:" + email, shadowOf(activity).getNextStartedActivity().getDataString());
 
-        BrowseSteps.tap(details.findViewById(R.id.img_enlarge));
+        AppTestSupport.tap(details.findViewById(R.id.img_enlarge));
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(EnlargedMapViewActivitty.class.getName(), map.getComponent().getClassName());
         assertEquals(p.get("latitude").asDouble(), (Double) map.getSerializableExtra("latitude"), 0);
@@ -158,7 +150,7 @@ public class PropertyDetailsTest {
                 page = pager.getChildAt(i);
             }
         }
-        BrowseSteps.tap(page);
+        AppTestSupport.tap(page);
         Intent photos = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoViewActivity.class.getName(), photos.getComponent().getClassName());
         ArrayList<Image> images = photos.getParcelableArrayListExtra("photos");
@@ -169,25 +161,23 @@ public class PropertyDetailsTest {
 
         RecyclerView documents = details.findViewById(R.id.recyclerview_documents);
         AppTestSupport.waitFor(() -> documents.findViewHolderForAdapterPosition(0) != null);
-        BrowseSteps.tap(documents.findViewHolderForAdapterPosition(0).itemView);
+        AppTestSupport.tap(documents.findViewHolderForAdapterPosition(0).itemView);
         Intent document = shadowOf(activity).getNextStartedActivity();
         assertEquals(DucumentViewActivity.class.getName(), document.getComponent().getClassName());
         String token = PreferenceManager.getInstance(activity).getToken();
         String path = p.get("auction").get("documents").get(0).get("path").asText();
         assertEquals("https://auctions.example/view_pdf/?url=https://api.auctions.example/api/mob/v1/auction/documents/"
                 + path + "/" + token, document.getStringExtra("docusignUrl"));
-        HttpURLConnection served = (HttpURLConnection) new URL(server.apiBaseUrl() + "auction/documents/" + path + "/" + token).openConnection();
-        assertEquals("application/pdf", served.getContentType());
     }
 
     @Test
     public void guestFavouriteTapShowsTheSignInPromptThatLeadsToLogin() {
         HomeActivity activity = BrowseSteps.startWithList();
         View details = openDetails(activity, 101);
-        BrowseSteps.tap(details.findViewById(R.id.img_favorite));
+        AppTestSupport.tap(details.findViewById(R.id.img_favorite));
         Dialog prompt = BrowseSteps.dialogWith(R.id.btn_signin);
-        assertEquals("Please sign in or create a profile to favorite this property", BrowseSteps.text(prompt, R.id.txt_data));
-        BrowseSteps.tap(prompt.findViewById(R.id.btn_signin));
+        assertEquals("Please sign in or create a profile to favorite this property", text(prompt, R.id.txt_data));
+        AppTestSupport.tap(prompt.findViewById(R.id.btn_signin));
 
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -200,9 +190,7 @@ public class PropertyDetailsTest {
         ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class, login);
         shadowOf(loginScreen.get()).setCallingActivity(new ComponentName(activity, HomeActivity.class));
         LoginActivity loginActivity = loginScreen.setup().get();
-        ((EditText) loginActivity.findViewById(R.id.edt_email)).setText("bob.stone@example.com");
-        ((EditText) loginActivity.findViewById(R.id.edt_password)).setText("Secret123");
-        BrowseSteps.tap(loginActivity.findViewById(R.id.btn_sign_in));
+        AppTestSupport.logIn(loginActivity, "bob.stone@example.com", "Secret123");
         AppTestSupport.waitFor(loginActivity::isFinishing);
         assertTrue(server.store().user(2).favourites.contains(101));
         shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);

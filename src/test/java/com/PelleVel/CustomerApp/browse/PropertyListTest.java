@@ -63,18 +63,6 @@ public class PropertyListTest {
     }
 
     @Test
-    public void listShowsFirstPageAndLoadsTheNextOnScroll() {
-        HomeActivity activity = BrowseSteps.startWithList();
-        List<Integer> all = serverIds(server, ORDER);
-        assertEquals(all.subList(0, 6), shownIds(activity));
-
-        RecyclerView list = list(activity);
-        list.scrollToPosition(adapter(activity).getItemCount() - 1);
-        AppTestSupport.waitFor(() -> shownIds(activity).size() > 6);
-        assertEquals(all.subList(0, 12), shownIds(activity));
-    }
-
-    @Test
     public void pullToRefreshShowsWhatTheServerNowLists() {
         HomeActivity activity = BrowseSteps.startWithList();
         int first = shownIds(activity).get(0);
@@ -95,9 +83,9 @@ public class PropertyListTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppTestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("UpdatePopup") != null);
         Dialog dialog = BrowseSteps.dialogWith(R.id.btn_cancel);
-        assertEquals(activity.getString(R.string.home_update_message), BrowseSteps.text(dialog, R.id.txt_message));
-        assertEquals(activity.getString(R.string.home_update), BrowseSteps.text(dialog, R.id.btn_ok));
-        assertEquals(activity.getString(R.string.home_later), BrowseSteps.text(dialog, R.id.btn_cancel));
+        assertEquals(activity.getString(R.string.home_update_message), AppTestSupport.text(dialog, R.id.txt_message));
+        assertEquals(activity.getString(R.string.home_update), AppTestSupport.text(dialog, R.id.btn_ok));
+        assertEquals(activity.getString(R.string.home_later), AppTestSupport.text(dialog, R.id.btn_cancel));
         assertEquals(0, adapter(activity) == null ? 0 : shownIds(activity).size());
     }
 
@@ -110,16 +98,16 @@ public class PropertyListTest {
                 adPosition = i;
             }
         }
-        BrowseSteps.tap(BrowseSteps.row(activity, adPosition));
+        AppTestSupport.tap(BrowseSteps.row(activity, adPosition));
         Dialog form = BrowseSteps.dialogWith(R.id.btn_submit);
         ((EditText) form.findViewById(R.id.edt_user_first_name)).setText("Dan Moss");
         ((EditText) form.findViewById(R.id.edt_user_email)).setText("dan.moss@example.com");
         ((EditText) form.findViewById(R.id.edt_contact_number)).setText("0412000111");
-        BrowseSteps.tap(form.findViewById(R.id.btn_submit));
+        AppTestSupport.tap(form.findViewById(R.id.btn_submit));
 
         Dialog thanks = BrowseSteps.dialogWith(R.id.btn_ok);
         AppTestSupport.waitFor(() -> server.store().adLeads.size() == 1);
-        assertEquals("Request submitted", BrowseSteps.text(thanks, R.id.txt_title));
+        assertEquals("Request submitted", AppTestSupport.text(thanks, R.id.txt_title));
         Map<String, Object> lead = server.store().adLeads.get(0);
         assertEquals("Dan Moss", lead.get("full_name"));
         assertEquals("dan.moss@example.com", lead.get("email"));
@@ -133,7 +121,7 @@ public class PropertyListTest {
         HomeActivity activity = BrowseSteps.startWithList();
         int position = BrowseSteps.positionOf(activity, 122);
         View row = BrowseSteps.row(activity, position);
-        BrowseSteps.tap(row.findViewById(R.id.rlv_view_auction));
+        AppTestSupport.tap(row.findViewById(R.id.rlv_view_auction));
         assertEquals("Auction has been cancelled", BrowseSteps.alertMessage());
     }
 
@@ -141,8 +129,8 @@ public class PropertyListTest {
     public void guestViewAuctionPromptLeadsThroughSignInToTheProperty() {
         HomeActivity activity = BrowseSteps.startWithList();
         View row = BrowseSteps.row(activity, BrowseSteps.positionOf(activity, 101));
-        BrowseSteps.tap(row.findViewById(R.id.rlv_view_auction));
-        BrowseSteps.tap(BrowseSteps.dialogWith(R.id.btn_signin).findViewById(R.id.btn_signin));
+        AppTestSupport.tap(row.findViewById(R.id.rlv_view_auction));
+        AppTestSupport.tap(BrowseSteps.dialogWith(R.id.btn_signin).findViewById(R.id.btn_signin));
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("redirection", false));
@@ -151,9 +139,7 @@ public class PropertyListTest {
 
         PreferenceManager.getInstance(activity).updatePreference("true");
         LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) loginActivity.findViewById(R.id.edt_email)).setText("bob.stone@example.com");
-        ((EditText) loginActivity.findViewById(R.id.edt_password)).setText("Secret123");
-        BrowseSteps.tap(loginActivity.findViewById(R.id.btn_sign_in));
+        AppTestSupport.logIn(loginActivity, "bob.stone@example.com", "Secret123");
         AppTestSupport.waitFor(loginActivity::isFinishing);
         Intent home = shadowOf(loginActivity).getNextStartedActivity();
 
@@ -164,11 +150,12 @@ public class PropertyListTest {
                 .startsWith("12 Harbour Street"));
     }
 
-    /** Paging flags: a footer row while the server has a next page, none after the last, and no load past it. */
+    /** Paging: the first page, the next on scroll, a footer row while the server has a next page, none after the last, and no load past it. */
     @Test
     public void pagingKeepsAFooterUntilTheLastPage() {
         HomeActivity activity = BrowseSteps.startWithList();
         List<Integer> all = serverIds(server, ORDER);
+        assertEquals(all.subList(0, 6), shownIds(activity));
         assertEquals(0, lastRow(activity).getId());
 
         RecyclerView list = list(activity);

@@ -71,20 +71,20 @@ public class SearchTest {
     public void refineByPriceBedsAndTypeNarrowsTheList() {
         HomeActivity activity = BrowseSteps.startWithList();
         BrowseSteps.waitForSearchData(activity);
-        BrowseSteps.tap(activity.findViewById(R.id.tv_refine));
+        AppTestSupport.tap(activity.findViewById(R.id.tv_refine));
         Dialog refine = BrowseSteps.dialogWith(R.id.btn_apply_filter);
-        BrowseSteps.touch(refine.findViewById(R.id.txt_min_price));
+        AppTestSupport.touch(refine.findViewById(R.id.txt_min_price));
         BrowseSteps.pickInPopup(5);
-        BrowseSteps.touch(refine.findViewById(R.id.txt_max_price));
+        AppTestSupport.touch(refine.findViewById(R.id.txt_max_price));
         BrowseSteps.pickInPopup(11);
-        BrowseSteps.tap(refine.findViewById(R.id.txt_beds));
+        AppTestSupport.tap(refine.findViewById(R.id.txt_beds));
         BrowseSteps.pickInPopup(3);
-        BrowseSteps.touch(refine.findViewById(R.id.tv_all_properties));
+        AppTestSupport.touch(refine.findViewById(R.id.tv_all_properties));
         BrowseSteps.tapPopupRow(1);
-        assertEquals("Min. $500K", BrowseSteps.text(refine, R.id.txt_min_price));
-        assertEquals("Max. $1.5M", BrowseSteps.text(refine, R.id.txt_max_price));
-        assertEquals("House", BrowseSteps.text(refine, R.id.tv_all_properties));
-        BrowseSteps.tap(refine.findViewById(R.id.btn_apply_filter));
+        assertEquals("Min. $500K", AppTestSupport.text(refine, R.id.txt_min_price));
+        assertEquals("Max. $1.5M", AppTestSupport.text(refine, R.id.txt_max_price));
+        assertEquals("House", AppTestSupport.text(refine, R.id.tv_all_properties));
+        AppTestSupport.tap(refine.findViewById(R.id.btn_apply_filter));
 
         List<Integer> expected = serverIds(server, "listing_price__gte=500000&listing_price__lte=1500000&bed_rooms__gte=3"
                 + "&property_type__id__in=1&search=&include_surrounding_suburbs=true" + ORDER);
@@ -111,27 +111,27 @@ public class SearchTest {
     public void priceFilterRefusesMinimumAboveMaximum() {
         HomeActivity activity = BrowseSteps.startWithList();
         BrowseSteps.waitForSearchData(activity);
-        BrowseSteps.tap(activity.findViewById(R.id.tv_refine));
+        AppTestSupport.tap(activity.findViewById(R.id.tv_refine));
         Dialog refine = BrowseSteps.dialogWith(R.id.btn_apply_filter);
 
-        BrowseSteps.touch(refine.findViewById(R.id.txt_max_price));
+        AppTestSupport.touch(refine.findViewById(R.id.txt_max_price));
         BrowseSteps.pickInPopup(5);
-        BrowseSteps.touch(refine.findViewById(R.id.txt_min_price));
+        AppTestSupport.touch(refine.findViewById(R.id.txt_min_price));
         BrowseSteps.pickInPopup(10);
         assertEquals(activity.getString(R.string.min_price_msg), BrowseSteps.alertMessage());
-        assertEquals("Min price", BrowseSteps.text(refine, R.id.txt_min_price));
+        assertEquals("Min price", AppTestSupport.text(refine, R.id.txt_min_price));
 
-        BrowseSteps.touch(refine.findViewById(R.id.txt_min_price));
+        AppTestSupport.touch(refine.findViewById(R.id.txt_min_price));
         BrowseSteps.pickInPopup(5);
-        assertEquals("Min price", BrowseSteps.text(refine, R.id.txt_min_price));
+        assertEquals("Min price", AppTestSupport.text(refine, R.id.txt_min_price));
 
-        BrowseSteps.touch(refine.findViewById(R.id.txt_min_price));
+        AppTestSupport.touch(refine.findViewById(R.id.txt_min_price));
         BrowseSteps.pickInPopup(3);
-        assertEquals("Min. $300K", BrowseSteps.text(refine, R.id.txt_min_price));
-        BrowseSteps.touch(refine.findViewById(R.id.txt_max_price));
+        assertEquals("Min. $300K", AppTestSupport.text(refine, R.id.txt_min_price));
+        AppTestSupport.touch(refine.findViewById(R.id.txt_max_price));
         BrowseSteps.pickInPopup(2);
         assertEquals(activity.getString(R.string.max_price_msg), BrowseSteps.alertMessage());
-        assertEquals("Max price", BrowseSteps.text(refine, R.id.txt_max_price));
+        assertEquals("Max price", AppTestSupport.text(refine, R.id.txt_max_price));
     }
 
     private static String encode(String text) {

@@ -97,8 +97,8 @@ public class LiveAuctionRulesTest {
         // Others than the top bidder see their popup three seconds after the result.
         AppTestSupport.waitFor(() -> LiveScreen.latestDialog().findViewById(R.id.img_sold) != null);
         Dialog popup = LiveScreen.latestDialog();
-        assertEquals(live.getString(R.string.other_winning_bidder), LiveScreen.text(popup, R.id.txt_title));
-        assertEquals("Browse Listings", LiveScreen.text(popup, R.id.btn_ok));
+        assertEquals(live.getString(R.string.other_winning_bidder), AppTestSupport.text(popup, R.id.txt_title));
+        assertEquals("Browse Listings", AppTestSupport.text(popup, R.id.btn_ok));
 
         // A bid confirmed after the result is not sent: the auction is over.
         confirm.findViewById(R.id.btn_ok).performClick();

@@ -128,7 +128,7 @@ public class LiveAuctionTest {
 
         AppTestSupport.waitFor(() -> LiveScreen.latestDialog().findViewById(R.id.img_sold) != null);
         Dialog popup = LiveScreen.latestDialog();
-        assertEquals(live.getString(R.string.congrats_winning_bidder), LiveScreen.text(popup, R.id.txt_title));
+        assertEquals(live.getString(R.string.congrats_winning_bidder), AppTestSupport.text(popup, R.id.txt_title));
         assertEquals(1, LiveScreen.texts(live.findViewById(R.id.recyclerviewbid_ladder), "SOLD").size());
         assertEquals(winners + 1, server.store().winners.size());
         Store.Winner winner = server.store().winners.get(winners);
@@ -144,8 +144,8 @@ public class LiveAuctionTest {
 
         AppTestSupport.waitFor(() -> LiveScreen.latestDialog().findViewById(R.id.img_sold) != null);
         Dialog popup = LiveScreen.latestDialog();
-        assertEquals("Property has Passed In - You are the highest bidder", LiveScreen.text(popup, R.id.txt_title));
-        assertTrue(LiveScreen.text(popup, R.id.txt_agent_name).startsWith("Agent Name: "));
+        assertEquals("Property has Passed In - You are the highest bidder", AppTestSupport.text(popup, R.id.txt_title));
+        assertTrue(AppTestSupport.text(popup, R.id.txt_agent_name).startsWith("Agent Name: "));
         assertEquals(View.VISIBLE, popup.findViewById(R.id.ll_agent_data).getVisibility());
         assertEquals(View.GONE, popup.findViewById(R.id.edt_comment).getVisibility());
         assertEquals(1, LiveScreen.texts(live.findViewById(R.id.recyclerviewbid_ladder), "PASSED IN").size());
@@ -158,12 +158,12 @@ public class LiveAuctionTest {
 
         AppTestSupport.waitFor(() -> LiveScreen.latestDialog().findViewById(R.id.img_sold) != null);
         Dialog popup = LiveScreen.latestDialog();
-        assertEquals(live.getString(R.string.passed_in_make_offer), LiveScreen.text(popup, R.id.txt_title));
+        assertEquals(live.getString(R.string.passed_in_make_offer), AppTestSupport.text(popup, R.id.txt_title));
         ((TextView) popup.findViewById(R.id.edt_comment)).setText("Would take 1.52M");
         popup.findViewById(R.id.btn_ok).performClick();
 
         AppTestSupport.waitFor(() -> screen.dialogFragment() != null);
-        assertEquals("Expression of Interest successfully sent.", LiveScreen.text(screen.dialogFragment().getDialog(), R.id.txt_message));
+        assertEquals("Expression of Interest successfully sent.", AppTestSupport.text(screen.dialogFragment().getDialog(), R.id.txt_message));
         Map<String, Object> interest = server.store().interests.get(server.store().interests.size() - 1);
         assertEquals("Would take 1.52M", interest.get("comment"));
         assertEquals(LiveScreen.AUCTION, interest.get("auction_id"));
@@ -183,7 +183,7 @@ public class LiveAuctionTest {
         ((TextView) report.findViewById(R.id.edt_report)).setText("The video froze");
         report.findViewById(R.id.btn_report).performClick();
         AppTestSupport.waitFor(() -> screen.dialogFragment() != null);
-        assertTrue(LiveScreen.text(screen.dialogFragment().getDialog(), R.id.txt_message).startsWith("Issue has been reported."));
+        assertTrue(AppTestSupport.text(screen.dialogFragment().getDialog(), R.id.txt_message).startsWith("Issue has been reported."));
         assertEquals(1, server.store().issueReports.size());
         assertEquals("1", server.store().issueReports.get(0).get("issue"));
         assertEquals("The video froze", server.store().issueReports.get(0).get("description"));
@@ -197,8 +197,8 @@ public class LiveAuctionTest {
 
         AppTestSupport.waitFor(() -> LiveScreen.latestDialog().findViewById(R.id.banner_message) != null);
         Dialog popup = LiveScreen.latestDialog();
-        assertEquals("Thank you for attending", LiveScreen.text(popup, R.id.txt_title));
-        assertEquals("Looking for home insurance? Tap for a quote.", LiveScreen.text(popup, R.id.banner_message));
+        assertEquals("Thank you for attending", AppTestSupport.text(popup, R.id.txt_title));
+        assertEquals("Looking for home insurance? Tap for a quote.", AppTestSupport.text(popup, R.id.banner_message));
     }
 
     /** Types the amount, submits and confirms it, and waits until the ladder shows it on top. */

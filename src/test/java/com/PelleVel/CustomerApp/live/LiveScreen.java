@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -31,7 +29,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +37,6 @@ import localserver.Store;
 
 /** The live-auction tests' shared steps: open the live screen from Home's list, use its keypad, read what it shows. */
 final class LiveScreen {
-    static final int PROPERTY = 120;
     static final int AUCTION = 220;
     static final String ROW_TEXT = "Marlborough Street";
 
@@ -59,11 +55,8 @@ final class LiveScreen {
     SubscriberActivity open(String email, int button) {
         AppTestSupport.signIn(server, email);
         home = Robolectric.buildActivity(HomeActivity.class).setup();
-        RecyclerView list = home.get().findViewById(R.id.recycler_view_property_list);
-        AppTestSupport.waitFor(() -> row(list) != null && row(list).findViewById(button).getVisibility() == View.VISIBLE);
-        // The list ignores taps in the first 300 ms of the device's uptime (its double-tap guard).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        row(list).findViewById(button).performClick();
+        AppTestSupport.waitFor(() -> row() != null && row().findViewById(button).getVisibility() == View.VISIBLE);
+        AppTestSupport.tap(row().findViewById(button));
         AppTestSupport.waitFor(() -> shadowOf(home.get()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         live = Robolectric.buildActivity(SubscriberActivity.class, intent).setup();
@@ -79,8 +72,10 @@ final class LiveScreen {
         if (home != null) home.pause().stop().destroy();
     }
 
-    private static View row(RecyclerView list) {
-        for (int i = 0; i < list.getChildCount(); i++) {
+    /** The live auction's row of Home's list, or null while the list does not show it. */
+    private View row() {
+        RecyclerView list = home.get().findViewById(R.id.recycler_view_property_list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
             if (!texts(list.getChildAt(i), ROW_TEXT).isEmpty()) return list.getChildAt(i);
         }
         return null;
@@ -162,35 +157,16 @@ final class LiveScreen {
     /** Taps the row with the given text in the popup list on screen (the ⋮ menu, the currency picker). */
     static void pickFromPopupList(String text) {
         AppTestSupport.waitFor(() -> true);
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int w = windows.size() - 1; w >= 0; w--) {
-            ListView listView = listView(windows.get(w));
-            if (listView == null) continue;
-            for (int i = 0; i < listView.getChildCount(); i++) {
-                if (!texts(listView.getChildAt(i), text).isEmpty()) {
-                    int position = listView.getFirstVisiblePosition() + i;
-                    listView.performItemClick(listView.getChildAt(i), position, listView.getItemIdAtPosition(position));
-                    AppTestSupport.waitFor(() -> true);
-                    return;
-                }
+        ListView listView = AppTestSupport.shownDropDown();
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            if (!texts(listView.getChildAt(i), text).isEmpty()) {
+                int position = listView.getFirstVisiblePosition() + i;
+                listView.performItemClick(listView.getChildAt(i), position, listView.getItemIdAtPosition(position));
+                AppTestSupport.waitFor(() -> true);
+                return;
             }
         }
         throw new AssertionError("no popup row " + text);
-    }
-
-    private static ListView listView(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = listView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** Every TextView under the view whose text contains the given text. */

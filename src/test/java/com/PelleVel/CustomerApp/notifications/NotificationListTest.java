@@ -79,11 +79,10 @@ public class NotificationListTest {
     public void openingUnreadNotificationMarksItReadLowersBadgeAndItsButtonOpensItsScreen() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppTestSupport.waitFor(() -> "3".equals(NotificationScreens.badge(home)));
-        NotificationScreens.tapDrawerRow(home, NotificationScreens.ROW_NOTIFICATIONS);
+        AppTestSupport.tapDrawerRow(home, NotificationScreens.ROW_NOTIFICATIONS);
         AppTestSupport.waitFor(() -> titles(home).size() == 5);
 
-        NotificationScreens.pause();
-        NotificationScreens.rowShowing(list(home), R.id.txt_title, "Approved for bidding").performClick();
+        AppTestSupport.tap(NotificationScreens.rowShowing(list(home), R.id.txt_title, "Approved for bidding"));
         AppTestSupport.waitFor(() -> home.getCurrentFragment() instanceof NotificationDetailFragment && notification(602).read);
         View detail = home.getCurrentFragment().getView();
         assertEquals("Approved for bidding", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
@@ -93,8 +92,7 @@ public class NotificationListTest {
 
         TextView action = detail.findViewById(R.id.txt_confirm);
         assertEquals(home.getString(R.string.view_approved_bidding), action.getText().toString());
-        NotificationScreens.pause();
-        action.performClick();
+        AppTestSupport.tap(action);
         AppTestSupport.waitFor(() -> home.getCurrentFragment() instanceof ApprovedForBiddingFragment);
     }
 

@@ -115,20 +115,18 @@ public class NotificationRulesTest {
         Map<String, String> actions = new LinkedHashMap<>();
         for (String title : new String[]{"Application declined", "Approved for bidding", "New listings for you",
                 "Sign your sale documents", "Contract signed", "Welcome"}) {
-            NotificationScreens.tapDrawerRow(home, NotificationScreens.ROW_NOTIFICATIONS);
+            AppTestSupport.tapDrawerRow(home, NotificationScreens.ROW_NOTIFICATIONS);
             AppTestSupport.waitFor(() -> home.getCurrentFragment() instanceof NotificationFragment
                     && home.findViewById(R.id.recycler_view_notification_list) != null
                     && NotificationScreens.rowTexts(home.findViewById(R.id.recycler_view_notification_list), R.id.txt_title).size() == 6);
-            NotificationScreens.pause();
-            NotificationScreens.rowShowing(home.findViewById(R.id.recycler_view_notification_list), R.id.txt_title, title).performClick();
+            AppTestSupport.tap(NotificationScreens.rowShowing(home.findViewById(R.id.recycler_view_notification_list), R.id.txt_title, title));
             AppTestSupport.waitFor(() -> home.getCurrentFragment() instanceof NotificationDetailFragment);
             TextView action = home.getCurrentFragment().getView().findViewById(R.id.txt_confirm);
             if (action.getVisibility() != View.VISIBLE) {
                 actions.put(title, "none");
                 continue;
             }
-            NotificationScreens.pause();
-            action.performClick();
+            AppTestSupport.tap(action);
             // The opened screen finishes its first load (its progress dialog closes) before the next row.
             AppTestSupport.waitFor(() -> !(home.getCurrentFragment() instanceof NotificationDetailFragment)
                     && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
@@ -149,7 +147,7 @@ public class NotificationRulesTest {
         server.store().registration(ann, 207).coBidderEmail = "sam.lee@example.com";
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppTestSupport.waitFor(() -> home.getCurrentFragment() != null);
-        NotificationScreens.tapDrawerRow(home, NotificationScreens.ROW_REGISTRATION_STATUS);
+        AppTestSupport.tapDrawerRow(home, NotificationScreens.ROW_REGISTRATION_STATUS);
         AppTestSupport.waitFor(() -> home.getCurrentFragment() instanceof RegistrationStatusFragment
                 && home.getCurrentFragment().getView() != null
                 && NotificationScreens.rowTexts(home.getCurrentFragment().getView().findViewById(R.id.recycler_view_property_list), R.id.txt_address).size() == 5);

@@ -1,48 +1,24 @@
 package com.PelleVel.CustomerApp.notifications;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.PelleVel.CustomerApp.AppTestSupport;
 import com.PelleVel.CustomerApp.R;
 import com.PelleVel.CustomerApp.activities.HomeActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Steps the notification tests share: drawer rows, the badge, list rows and the alert on top. */
+/** Steps the notification tests share: the drawer's badge and list rows. */
 final class NotificationScreens {
     static final int ROW_NOTIFICATIONS = 0;
     static final int ROW_APPROVED = 3;
     static final int ROW_REGISTRATION_STATUS = 4;
 
     private NotificationScreens() {
-    }
-
-    /**
-     * Lets a second pass on the main looper's clock: the screens drop taps within 300 ms of the
-     * last one (counted from a clock that starts near zero here).
-     */
-    static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Taps a drawer row as a user would, then lets the screen it opens load. */
-    static void tapDrawerRow(HomeActivity activity, int group) {
-        ExpandableListView list = activity.findViewById(R.id.expandable_list_nav);
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
-        View row = list.getChildAt(flat - list.getFirstVisiblePosition());
-        list.performItemClick(row, flat, group);
-        AppTestSupport.waitFor(() -> true);
     }
 
     /** The number on the drawer's Notifications row. */
@@ -80,16 +56,5 @@ final class NotificationScreens {
             }
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    /** The alert (OKCancelDialogFragment) on top, or null. */
-    static DialogFragment alert(HomeActivity activity) {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("OKCancelDialogFragment");
-        return fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
-                && ((DialogFragment) fragment).getDialog().isShowing() ? (DialogFragment) fragment : null;
-    }
-
-    static String alertText(DialogFragment alert, int viewId) {
-        return ((TextView) alert.getDialog().findViewById(viewId)).getText().toString();
     }
 }

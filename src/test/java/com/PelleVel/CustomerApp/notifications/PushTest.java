@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.os.Bundle;
 import android.provider.Settings;
-import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -50,10 +49,7 @@ public class PushTest {
     public void newTokenReachesServerWithTheDeviceIdSavedAtLogin() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_email)).setText("ann.lee@example.com");
-        ((EditText) login.findViewById(R.id.edt_password)).setText("Secret123");
-        NotificationScreens.pause();
-        login.findViewById(R.id.btn_sign_in).performClick();
+        AppTestSupport.logIn(login, "ann.lee@example.com", "Secret123");
         AppTestSupport.waitFor(() -> !PreferenceManager.getInstance(login).getToken().isEmpty());
 
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onNewToken("fcm-token-1");
@@ -80,12 +76,12 @@ public class PushTest {
         push.putString("gcm.n.body", "14 Marlborough Street goes live in 10 minutes.");
         push.putString("type", "1");
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
-        AppTestSupport.waitFor(() -> NotificationScreens.alert(home) != null);
+        AppTestSupport.waitForAlert(home);
 
         assertEquals(String.valueOf(server.store().unreadCount(ann)), NotificationScreens.badge(home));
-        DialogFragment alert = NotificationScreens.alert(home);
+        DialogFragment alert = AppTestSupport.alert(home);
         assertNotNull(alert);
-        assertEquals("Auction starting", NotificationScreens.alertText(alert, R.id.txt_title));
-        assertEquals("14 Marlborough Street goes live in 10 minutes.", NotificationScreens.alertText(alert, R.id.txt_message));
+        assertEquals("Auction starting", AppTestSupport.alertText(alert, R.id.txt_title));
+        assertEquals("14 Marlborough Street goes live in 10 minutes.", AppTestSupport.alertText(alert, R.id.txt_message));
     }
 }

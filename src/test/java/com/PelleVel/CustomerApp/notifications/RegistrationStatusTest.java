@@ -51,19 +51,17 @@ public class RegistrationStatusTest {
     public void statusListCountsActiveApplicationsAndWithdrawRemovesOneOnServer() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppTestSupport.waitFor(() -> home.getCurrentFragment() != null);
-        NotificationScreens.tapDrawerRow(home, NotificationScreens.ROW_REGISTRATION_STATUS);
+        AppTestSupport.tapDrawerRow(home, NotificationScreens.ROW_REGISTRATION_STATUS);
         AppTestSupport.waitFor(() -> home.getCurrentFragment() instanceof RegistrationStatusFragment && rows(home) == 5);
         TextView subtitle = home.findViewById(R.id.txt_secondary_title);
         assertEquals(View.VISIBLE, subtitle.getVisibility());
         assertEquals("5 Active Applications", subtitle.getText().toString());
 
-        NotificationScreens.pause();
         View row = NotificationScreens.rowShowing(list(home), R.id.txt_address, "3 Victoria Road, Gladesville");
-        row.findViewById(R.id.rlv_withdraw_application).performClick();
-        AppTestSupport.waitFor(() -> NotificationScreens.alert(home) != null);
-        DialogFragment confirm = NotificationScreens.alert(home);
-        assertEquals(home.getString(R.string.warning_for_withdraw), NotificationScreens.alertText(confirm, R.id.txt_message));
-        confirm.getDialog().findViewById(R.id.btn_ok).performClick();
+        AppTestSupport.tap(row.findViewById(R.id.rlv_withdraw_application));
+        DialogFragment confirm = AppTestSupport.waitForAlert(home);
+        assertEquals(home.getString(R.string.warning_for_withdraw), AppTestSupport.alertText(confirm, R.id.txt_message));
+        AppTestSupport.pressOk(confirm);
 
         AppTestSupport.waitFor(() -> rows(home) == 4);
         assertNull(server.store().registration(ann, 205));
@@ -75,12 +73,11 @@ public class RegistrationStatusTest {
     public void approvedListOpensPropertyDetails() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppTestSupport.waitFor(() -> home.getCurrentFragment() != null);
-        NotificationScreens.tapDrawerRow(home, NotificationScreens.ROW_APPROVED);
+        AppTestSupport.tapDrawerRow(home, NotificationScreens.ROW_APPROVED);
         AppTestSupport.waitFor(() -> home.getCurrentFragment() instanceof ApprovedForBiddingFragment && rows(home) > 0);
         assertEquals(Arrays.asList("14 Marlborough Street, Drummoyne NSW 2047"), NotificationScreens.rowTexts(list(home), R.id.txt_address));
 
-        NotificationScreens.pause();
-        NotificationScreens.rowShowing(list(home), R.id.txt_address, "14 Marlborough Street").performClick();
+        AppTestSupport.tap(NotificationScreens.rowShowing(list(home), R.id.txt_address, "14 Marlborough Street"));
         AppTestSupport.waitFor(() -> home.getCurrentFragment() instanceof PropertyDetailsFragment
                 && ((TextView) home.getCurrentFragment().getView().findViewById(R.id.txt_address)).getText().toString().contains("14 Marlborough Street"));
     }

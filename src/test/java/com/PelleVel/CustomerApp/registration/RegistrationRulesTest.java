@@ -1,15 +1,17 @@
 package com.PelleVel.CustomerApp.registration;
 
+import static com.PelleVel.CustomerApp.AppTestSupport.alert;
+import static com.PelleVel.CustomerApp.AppTestSupport.alertText;
+import static com.PelleVel.CustomerApp.AppTestSupport.pressOk;
 import static com.PelleVel.CustomerApp.AppTestSupport.signIn;
 import static com.PelleVel.CustomerApp.AppTestSupport.startServer;
 import static com.PelleVel.CustomerApp.AppTestSupport.stopServer;
+import static com.PelleVel.CustomerApp.AppTestSupport.tap;
 import static com.PelleVel.CustomerApp.AppTestSupport.waitFor;
-import static com.PelleVel.CustomerApp.registration.RegistrationScreens.alertMessage;
+import static com.PelleVel.CustomerApp.AppTestSupport.waitForAlert;
 import static com.PelleVel.CustomerApp.registration.RegistrationScreens.error;
-import static com.PelleVel.CustomerApp.registration.RegistrationScreens.okAlert;
 import static com.PelleVel.CustomerApp.registration.RegistrationScreens.registerToBid;
 import static com.PelleVel.CustomerApp.registration.RegistrationScreens.registrationAt;
-import static com.PelleVel.CustomerApp.registration.RegistrationScreens.tap;
 import static com.PelleVel.CustomerApp.registration.RegistrationScreens.type;
 import static com.PelleVel.CustomerApp.registration.RegistrationScreens.waitForStep;
 import static org.junit.Assert.assertEquals;
@@ -99,8 +101,8 @@ public class RegistrationRulesTest {
         type(form, R.id.til_email, bob.email);
         type(form, R.id.til_confirm_email, bob.email);
         tap(form.findViewById(R.id.btn_next));
-        assertEquals("Cannot add your email as co-bidder.", alertMessage(home));
-        okAlert(home);
+        assertEquals("Cannot add your email as co-bidder.", alertText(waitForAlert(home), R.id.txt_message));
+        pressOk(alert(home));
 
         type(form, R.id.til_email, "dana.park@example.com");
         type(form, R.id.til_confirm_email, "dana.parks@example.com");
@@ -168,9 +170,8 @@ public class RegistrationRulesTest {
         long auctionAt = property.auction.at;
         property.auction.at = System.currentTimeMillis() / 1000 + 1800;
         tap(info.getView().findViewById(R.id.btn_next));
-        waitFor(() -> alertMessage(home) != null);
-        assertTrue(alertMessage(home).contains("the time-frame for submitting the bidder registration application has closed"));
-        okAlert(home);
+        assertTrue(alertText(waitForAlert(home), R.id.txt_message).contains("the time-frame for submitting the bidder registration application has closed"));
+        pressOk(alert(home));
         waitFor(() -> home.getCurrentFragment() instanceof HomeFragment);
         property.auction.at = auctionAt;
 
@@ -179,9 +180,8 @@ public class RegistrationRulesTest {
         View details = waitForStep(home, ConfirmDetailFragment.class).getView();
         r.blocked = true;
         tap(details.findViewById(R.id.btn_next));
-        waitFor(() -> alertMessage(home) != null);
-        assertTrue(alertMessage(home).contains("blocked by admin"));
-        okAlert(home);
+        assertTrue(alertText(waitForAlert(home), R.id.txt_message).contains("blocked by admin"));
+        pressOk(alert(home));
         waitFor(() -> home.getCurrentFragment() instanceof HomeFragment);
 
         r.blocked = false;
@@ -193,9 +193,8 @@ public class RegistrationRulesTest {
         tap(secondary.findViewById(R.id.radio_sec_no));
         tap(secondary.findViewById(R.id.radio_purchaser_no));
         tap(secondary.findViewById(R.id.btn_next));
-        waitFor(() -> alertMessage(home) != null);
-        assertTrue(alertMessage(home).contains("auction has been suspended"));
-        okAlert(home);
+        assertTrue(alertText(waitForAlert(home), R.id.txt_message).contains("auction has been suspended"));
+        pressOk(alert(home));
         waitFor(() -> home.getCurrentFragment() instanceof HomeFragment);
         assertEquals(-1, r.coBidderAction);
     }

@@ -1,5 +1,6 @@
 package com.PelleVel.CustomerApp.registration;
 
+import static com.PelleVel.CustomerApp.AppTestSupport.tap;
 import static com.PelleVel.CustomerApp.AppTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -40,13 +40,6 @@ import java.util.List;
 /** Steps the registration tests share: reach "Register to bid" on the home list, read the wizard's step, fill and pick. */
 final class RegistrationScreens {
     private RegistrationScreens() {
-    }
-
-    /** Moves the clock past the screens' 300 ms double-tap guard, then clicks. */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps "Register to bid" on the home list's row of this property. */
@@ -108,20 +101,6 @@ final class RegistrationScreens {
 
     static CharSequence error(View root, int textInputLayoutId) {
         return ((TextInputLayout) root.findViewById(textInputLayoutId)).getError();
-    }
-
-    /** The message of the OK/Cancel alert showing now, or null. */
-    static String alertMessage(HomeActivity activity) {
-        Fragment alert = activity.getSupportFragmentManager().findFragmentByTag("OKCancelDialogFragment");
-        if (!(alert instanceof DialogFragment) || ((DialogFragment) alert).getDialog() == null || !((DialogFragment) alert).getDialog().isShowing()) {
-            return null;
-        }
-        return ((TextView) ((DialogFragment) alert).getDialog().findViewById(R.id.txt_message)).getText().toString();
-    }
-
-    static void okAlert(HomeActivity activity) {
-        DialogFragment alert = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("OKCancelDialogFragment");
-        tap(alert.getDialog().findViewById(R.id.btn_ok));
     }
 
     /** Picks this day in the date picker that the tap opened and confirms it. */

@@ -1,5 +1,6 @@
 package com.PelleVel.CustomerApp.start;
 
+import static com.PelleVel.CustomerApp.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -164,9 +165,5 @@ public class ApplicationStatusCardTest {
             }
         }
         return labels;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.PelleVel.CustomerApp.start;
 
+import static com.PelleVel.CustomerApp.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -9,7 +10,6 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -235,10 +235,6 @@ public class IdCardViewsTest {
         card.setIdNumber(number);
         card.setValidUpto(validUpto);
         return card;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void tap(View view) {

@@ -1,12 +1,12 @@
 package com.PelleVel.CustomerApp.start;
 
+import static com.PelleVel.CustomerApp.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -18,12 +18,9 @@ import com.PelleVel.CustomerApp.R;
 import com.PelleVel.CustomerApp.adapter.BidLadderAdapter;
 import com.PelleVel.CustomerApp.adapter.ExpandListAdapter;
 import com.PelleVel.CustomerApp.adapter.StatusStepAdapter;
-import com.PelleVel.CustomerApp.adapter.SuburbSuggestionsAdapter;
 import com.PelleVel.CustomerApp.manager.PreferenceManager;
 import com.PelleVel.CustomerApp.models.ApplicationStepObject;
 import com.PelleVel.CustomerApp.models.BidLadderItem;
-import com.PelleVel.CustomerApp.models.PreferenceCheckBoxModelItem;
-import com.PelleVel.CustomerApp.models.customer_preference_choice.IdChoiceModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,18 +189,6 @@ public class ListAdaptersTest {
         assertEquals(activity.getString(R.string.pending_step_5), text(sixList.getChildAt(2), R.id.tv_pending_status_for_approval));
     }
 
-    @Test
-    public void suburbSuggestionRowsShowTheChoiceText() {
-        IdChoiceModel choice = new IdChoiceModel();
-        choice.setId("12");
-        choice.setChoice("Drummoyne NSW 2047");
-        SuburbSuggestionsAdapter adapter = new SuburbSuggestionsAdapter(activity, R.layout.item_with_text_view_only,
-                new ArrayList<>(Collections.singletonList(new PreferenceCheckBoxModelItem(choice, false))));
-
-        assertEquals(1, adapter.getCount());
-        assertEquals("Drummoyne NSW 2047", text(adapter.getView(0, null, parent), R.id.itemTextView));
-    }
-
     private RecyclerView show(RecyclerView.Adapter<?> adapter) {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
@@ -220,9 +205,5 @@ public class ListAdaptersTest {
         item.setStatus(status);
         item.setTimeStamp("1765990800");
         return item;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -102,10 +102,7 @@ public class StartTest {
 
     /** Taps a group row of the drawer and reads the rows again. */
     private List<String> expand(HomeActivity activity, int group) {
-        ExpandableListView list = activity.findViewById(R.id.expandable_list_nav);
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
-        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, group);
-        AppTestSupport.waitFor(() -> true);
+        AppTestSupport.tapDrawerRow(activity, group);
         return rows(activity);
     }
 

@@ -8,7 +8,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -33,14 +32,6 @@ public class GoogleMap {
         refresh();
     }
 
-    public List<Marker> getMarkers() {
-        return Collections.unmodifiableList(markers);
-    }
-
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
     void setView(TextView view) {
         this.view = view;
         refresh();
@@ -48,8 +39,13 @@ public class GoogleMap {
 
     private void refresh() {
         if (view != null) {
-            view.setText(String.format(Locale.US, "Map %.5f, %.5f\n%d marker(s)",
-                    cameraTarget.latitude, cameraTarget.longitude, markers.size()));
+            StringBuilder text = new StringBuilder(String.format(Locale.US, "Map %.5f, %.5f",
+                    cameraTarget.latitude, cameraTarget.longitude));
+            for (Marker marker : markers) {
+                text.append(String.format(Locale.US, "\nMarker %.5f, %.5f",
+                        marker.getPosition().latitude, marker.getPosition().longitude));
+            }
+            view.setText(text);
         }
     }
 }

@@ -14,16 +14,13 @@ public final class MapsInitializer {
     private MapsInitializer() {
     }
 
-    /** Reports the requested renderer on the main looper; returns 0, success. */
-    public static int initialize(Context context, final Renderer preferredRenderer, final OnMapsSdkInitializedCallback callback) {
-        if (callback != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onMapsSdkInitialized(preferredRenderer == null ? Renderer.LATEST : preferredRenderer);
-                }
-            });
-        }
-        return 0;
+    /** Reports the requested renderer on the main looper. */
+    public static void initialize(Context context, final Renderer preferredRenderer, final OnMapsSdkInitializedCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapsSdkInitialized(preferredRenderer);
+            }
+        });
     }
 }

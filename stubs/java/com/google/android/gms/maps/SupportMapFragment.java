@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 /**
- * Shows a plain panel with the camera's position and the number of markers; getMapAsync answers
+ * Shows a plain panel with the camera's position and the markers' positions; getMapAsync answers
  * on the main looper with this fragment's one GoogleMap.
  */
 public class SupportMapFragment extends Fragment {

@@ -21,8 +21,7 @@ import java.util.Date;
 
 /**
  * A date picker dialog: the chosen day (or month and year, when the day is hidden) goes to the
- * listener's onDateTimeSet, keeping the initial date's time of day; Cancel, back or a touch outside
- * goes to onDateTimeCancel.
+ * listener's onDateTimeSet, keeping the initial date's time of day; Cancel just closes it.
  */
 public class SlideDateTimePicker {
 
@@ -110,17 +109,13 @@ public class SlideDateTimePicker {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            Context context = builder.theme != 0 ? new ContextThemeWrapper(requireContext(), builder.theme) : requireContext();
+            Context context = new ContextThemeWrapper(requireContext(), builder.theme);
             View view = LayoutInflater.from(context).inflate(R.layout.slide_date_time_picker, null);
             view.findViewById(R.id.picker_indicator).setBackgroundColor(builder.indicatorColor);
             final DatePicker datePicker = view.findViewById(R.id.date_picker);
             final Calendar calendar = Calendar.getInstance();
-            if (builder.initialDate != null) {
-                calendar.setTime(builder.initialDate);
-            }
-            if (builder.minDate != null) {
-                datePicker.setMinDate(builder.minDate.getTime());
-            }
+            calendar.setTime(builder.initialDate);
+            datePicker.setMinDate(builder.minDate.getTime());
             if (builder.maxDate != null) {
                 datePicker.setMaxDate(builder.maxDate.getTime());
             }
@@ -138,28 +133,11 @@ public class SlideDateTimePicker {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
-                            if (builder.listener != null) {
-                                builder.listener.onDateTimeSet(calendar.getTime());
-                            }
+                            builder.listener.onDateTimeSet(calendar.getTime());
                         }
                     })
-                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            if (builder.listener != null) {
-                                builder.listener.onDateTimeCancel();
-                            }
-                        }
-                    })
+                    .setNegativeButton(android.R.string.cancel, null)
                     .create();
-        }
-
-        @Override
-        public void onCancel(DialogInterface dialog) {
-            super.onCancel(dialog);
-            if (builder != null && builder.listener != null) {
-                builder.listener.onDateTimeCancel();
-            }
         }
     }
 }

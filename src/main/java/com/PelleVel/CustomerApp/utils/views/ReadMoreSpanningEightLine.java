@@ -21,8 +21,8 @@ public class ReadMoreSpanningEightLine {
 
     /**
      * The text already in tv is read as HTML (its line breaks are &lt;br /&gt;). Once tv is laid
-     * out, text longer than maxLine lines is cut to them and ends in expandText. viewMore true
-     * shows the cut text first, false the whole text.
+     * out, text longer than maxLine lines is cut to them and ends in expandText. The cut text
+     * shows first (the one caller passes viewMore true).
      */
     public static void makeTextViewResizable(final TextView tv, final int maxLine, final String expandText, final boolean viewMore) {
         final Spanned full = HtmlCompat.fromHtml(tv.getText().toString(), HtmlCompat.FROM_HTML_MODE_LEGACY);
@@ -45,7 +45,7 @@ public class ReadMoreSpanningEightLine {
                 appendLink(tv, collapsed, expandText, expanded);
                 appendLink(tv, expanded, SHOW_LESS, collapsed);
                 tv.setMovementMethod(LinkMovementMethod.getInstance());
-                tv.setText(viewMore ? collapsed : expanded);
+                tv.setText(collapsed);
             }
         });
     }
