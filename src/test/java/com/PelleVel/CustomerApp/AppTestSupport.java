@@ -77,6 +77,15 @@ public final class AppTestSupport {
 
     /** Stops the local server and drops the settings that pointed at it. */
     public static void stopServer(LocalServer server) {
+        // Lets the app's own background threads post their last steps into this test, not the next.
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         server.stop();
         System.clearProperty("api.base.url");
         System.clearProperty("promisepay.base.url");
