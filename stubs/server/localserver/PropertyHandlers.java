@@ -70,9 +70,7 @@ final class PropertyHandlers {
             Set<Integer> suburbIds = new HashSet<>();
             Set<String> stateCodes = new HashSet<>();
             List<String> words = new ArrayList<>();
-            for (String token : search.split(";")) {
-                String t = token.trim();
-                if (t.isEmpty()) continue;
+            for (String t : searchTerms(search)) {
                 Store.Suburb sub = findSuburb(s, t);
                 String state = findState(s, t);
                 if (sub != null) suburbIds.add(sub.id);
@@ -105,6 +103,24 @@ final class PropertyHandlers {
         data.put("also_found", direct.isEmpty() && !nearby.isEmpty());
         data.put("unread_count", String.valueOf(s.unreadCount(req.user)));
         return obj("status", "ok", "message", "", "android_version", s.appVersion.get("latest_version"), "data", data);
+    }
+
+    /**
+     * The terms of a search, separated by ';' or ','. A suburb comes as "Name, STATE POSTCODE" or
+     * "Name,STATE POSTCODE": a "STATE POSTCODE" term belongs to the name before it.
+     */
+    private static List<String> searchTerms(String search) {
+        List<String> terms = new ArrayList<>();
+        for (String part : search.split("[;,]")) {
+            String t = part.trim();
+            if (t.isEmpty()) continue;
+            if (!terms.isEmpty() && t.matches("[A-Za-z]+ \\d{4}")) {
+                terms.set(terms.size() - 1, terms.get(terms.size() - 1) + ", " + t);
+            } else {
+                terms.add(t);
+            }
+        }
+        return terms;
     }
 
     private static Store.Suburb findSuburb(Store s, String token) {

@@ -133,7 +133,8 @@ final class RegistrationHandlers {
         Store.Registration r = s.registration(u, p.auction.id);
         Store.Registration primary = r == null ? invitationFor(s, u, p.auction.id) : r.primary ? null : s.registrationById(r.primaryRegistrationId);
         boolean isPrimary = r != null ? r.primary : primary == null;
-        Store.User primaryUser = primary == null ? null : s.user(primary.userId);
+        // The secondary buyer as the primary bidder named them, for either of the two.
+        Store.Registration named = isPrimary ? r : primary;
         Map<String, Object> data = obj("auction", p.auction.id, "is_primary_bidder", isPrimary, "is_invited", primary != null,
                 "email_hash", primary == null ? null : primary.coBidderHash,
                 "bidder_id", r == null ? null : r.bidderId, "bidder_name", u.fullName(), "bidder_email", u.email,
@@ -143,8 +144,8 @@ final class RegistrationHandlers {
                 "residential_address", r == null ? null : address(r.residentialAddress),
                 "primary_agent", isPrimary, "address_same_as_primary", r != null && r.addressSameAsPrimary,
                 "primary_bidder_address", primary == null ? null : address(primary.residentialAddress),
-                "co_bidder_name", isPrimary ? (r == null ? null : r.coBidderName) : primaryUser == null ? null : primaryUser.fullName(),
-                "co_bidder_email", isPrimary ? (r == null ? null : r.coBidderEmail) : primaryUser == null ? null : primaryUser.email,
+                "co_bidder_name", named == null ? null : named.coBidderName,
+                "co_bidder_email", named == null ? null : named.coBidderEmail,
                 "have_non_bidding_buyer", r != null && r.primary && !blank(r.coBidderEmail), "is_non_bidding_buyer", !isPrimary,
                 "registration_status", r == null ? null : r.registrationStatus,
                 "verification_status", r == null ? null : r.verificationStatus,

@@ -25,6 +25,7 @@ import com.PelleVel.CustomerApp.retrofit.RetrofitCallback;
 import com.PelleVel.CustomerApp.retrofit.RetrofitManager;
 import com.PelleVel.CustomerApp.utils.AppUtilities;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import retrofit2.Call;
 
@@ -116,13 +117,18 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * A null or empty url shows the placeholder, which also stands in while loading and on error.
+     * Placeholder 0 means none: an empty url then clears the view.
      */
     public void setImageForImageView(ImageView imageView, String url, int placeholder) {
         if (url == null || url.isEmpty()) {
             imageView.setImageResource(placeholder);
             return;
         }
-        Picasso.get().load(url).placeholder(placeholder).error(placeholder).into(imageView);
+        RequestCreator request = Picasso.get().load(url);
+        if (placeholder != 0) {
+            request.placeholder(placeholder).error(placeholder);
+        }
+        request.into(imageView);
     }
 
     /**
@@ -193,12 +199,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears the stored session (token, user, bidder name, unread count) and restarts the app as
-     * a guest on the home screen. The push token stays, as it belongs to the device.
+     * Clears the stored session (token, user, bidder name, unread count, a skipped questionnaire)
+     * and restarts the app as a guest on the home screen. The push token stays, as it belongs to
+     * the device.
      */
     protected void finishSession() {
         PreferenceManager preferenceManager = PreferenceManager.getInstance(this);
         preferenceManager.saveToken("");
+        preferenceManager.updatePreference("false");
         preferenceManager.saveCurrentUser(null);
         preferenceManager.saveBidderName("");
         preferenceManager.saveUserNotificationCount("");

@@ -1031,9 +1031,10 @@ public class HomeActivity extends BaseActivity {
             }
         }
         hasCoBidderStatus = hasCoBidder;
-        showFragment(BidderRegistrationBaseFragment.newInstance(property, navigationValue, hasCoBidder, emailHash,
-                property.isHasSavedBidderData(), coBidderName, coBidderEmail),
-                BidderRegistrationBaseFragment.FRAGMENT_NAME, backStackListener);
+        BidderRegistrationBaseFragment registration = BidderRegistrationBaseFragment.newInstance(property, navigationValue,
+                hasCoBidder, emailHash, property.isHasSavedBidderData(), coBidderName, coBidderEmail);
+        registration.setPreAuthorizationAmount(property.getPreAuthorizationAmount());
+        showFragment(registration, BidderRegistrationBaseFragment.FRAGMENT_NAME, backStackListener);
     }
 
     public void setHasCoBidderStatus(boolean hasCoBidderStatus) {
@@ -1166,8 +1167,8 @@ public class HomeActivity extends BaseActivity {
     // <editor-fold defaultstate="collapsed" desc="Version and account">
 
     /**
-     * Asks the server whether this version may still be used; a forced update leaves only the way
-     * to the store.
+     * Asks the server whether this version may still be used; a forced update, or a version other
+     * than this one, leaves only the way to the store.
      */
     public void checkVersion() {
         if (AppUtilities.isNetworkAvailable(this)) {
@@ -1178,11 +1179,9 @@ public class HomeActivity extends BaseActivity {
                     hideProgressDialog();
                     VersionCheckResponseModel model = (VersionCheckResponseModel) response;
                     if (model.isSuccess()) {
-                        if (model.getData() != null && model.getData().isForceUpdate()) {
-                            showUpdatePopup(true);
-                        } else if (model.getData() != null && model.getData().getLatestVersion() != null
-                                && !APP_VERSION.equals(model.getData().getLatestVersion())) {
-                            showUpdatePopup(false);
+                        if (model.getData() != null && (model.getData().isForceUpdate()
+                                || (model.getData().getLatestVersion() != null && !APP_VERSION.equals(model.getData().getLatestVersion())))) {
+                            showUpdatePopup();
                         }
                     } else {
                         showErrorAlert(model.getMessage());
@@ -1200,17 +1199,16 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private void showUpdatePopup(final boolean isForced) {
+    /**
+     * The property list is withheld whenever its version differs from this one, so there is no
+     * way on without updating: the popup stays on screen and offers only the store.
+     */
+    private void showUpdatePopup() {
         OKCancelDialogFragment dialogFragment = OKCancelDialogFragment.newInstance(getString(R.string.home_update_message),
-                getString(R.string.home_update_title), getString(R.string.home_update),
-                isForced ? null : getString(R.string.home_later));
+                getString(R.string.home_update_title), getString(R.string.home_update), null);
         dialogFragment.setSelectionListener(new OKCancelDialogFragment.SelectionListener() {
             @Override
             public void onOkClicked(Dialog dialog) {
-                // A forced update stays on screen, so the app cannot be used until updated.
-                if (!isForced) {
-                    dialog.dismiss();
-                }
                 openStore();
             }
 

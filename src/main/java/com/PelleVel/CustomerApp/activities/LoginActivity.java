@@ -403,8 +403,9 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Until the preference questions are answered or skipped on this device, the questionnaire
-     * comes first; it calls navigateToHome when it closes.
+     * While the server says the user has not answered the preference questions, and they have not
+     * skipped them in this session (BaseActivity.finishSession forgets the skip), the
+     * questionnaire comes first; it calls navigateToHome when it closes.
      */
     private void showPreferencesOrHome() {
         if (PreferenceManager.getInstance(this).isPreferenceUpdated()) {
@@ -417,7 +418,8 @@ public class LoginActivity extends BaseActivity {
             public void onSuccessResponse(Call call, BaseResponseModel response) {
                 hideProgressDialog();
                 CustomerPrefernceChoiceResponseModel choiceResponse = (CustomerPrefernceChoiceResponseModel) response;
-                if (choiceResponse.isSuccess() && choiceResponse.getData() != null) {
+                if (choiceResponse.isSuccess() && choiceResponse.getData() != null
+                        && Boolean.FALSE.equals(choiceResponse.getData().getIsAnswered())) {
                     // Null lists make the questionnaire read the stored suburbs and property types.
                     new PreferenceScreen(LoginActivity.this, choiceResponse, null, null);
                 } else {

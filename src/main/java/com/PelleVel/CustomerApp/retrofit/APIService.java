@@ -90,11 +90,11 @@ public interface APIService {
     @GET("properties/")
     Call<PropertyListResponseModel> getSearchResults(@Query("page") int page,@Query("page_size") int page_size,@Query("bed_rooms__gte") String bed_rooms__gte, @Query("bath_rooms__gte") String bath_rooms__gte, @Query("listing_price__lte") String listing_price__lte, @Query("listing_price__gte") String listing_price__gte,@Query("property_type__id__in") String proprty_type_filter, @Query("parking__gte") String parking__gt,@Query("land_size__gte") String land_size__gte,@Query(value = "search", encoded = true) String search,@Query("include_surrounding_suburbs") boolean include_surrounding_suburbs,@Query("ordering") String ordering);
     /**
-     * Same endpoint as getSearchResults, but only listing_price__lte is sent; there is no
-     * listing_price__gte parameter on this method.
+     * Same endpoint as getSearchResults, but only the minimum price, listing_price__gte, is sent;
+     * there is no listing_price__lte parameter on this method.
      */
     @GET("properties/")
-    Call<PropertyListResponseModel> getSearchResultsWithoutMaxPrice(@Query("page") int page,@Query("page_size") int page_size,@Query("bed_rooms__gte") String bed_rooms__gte, @Query("bath_rooms__gte") String bath_rooms__gte, @Query("listing_price__lte") String listing_price__lte, @Query("property_type__id__in") String proprty_type_filter, @Query("parking__gte") String parking__gt,@Query("land_size__gte") String land_size__gte,@Query(value = "search", encoded = true) String search,@Query("include_surrounding_suburbs") boolean include_surrounding_suburbs,@Query("ordering") String ordering);
+    Call<PropertyListResponseModel> getSearchResultsWithoutMaxPrice(@Query("page") int page,@Query("page_size") int page_size,@Query("bed_rooms__gte") String bed_rooms__gte, @Query("bath_rooms__gte") String bath_rooms__gte, @Query("listing_price__gte") String listing_price__gte, @Query("property_type__id__in") String proprty_type_filter, @Query("parking__gte") String parking__gt,@Query("land_size__gte") String land_size__gte,@Query(value = "search", encoded = true) String search,@Query("include_surrounding_suburbs") boolean include_surrounding_suburbs,@Query("ordering") String ordering);
 
 
     /**

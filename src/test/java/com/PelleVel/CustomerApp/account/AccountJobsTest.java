@@ -205,12 +205,30 @@ public class AccountJobsTest {
 
     private LoginActivity login;
 
+    /** Logs in as the user on the login screen that the home screen's drawer opens. */
+    private void logInFromDrawer(HomeActivity home, String email) {
+        tapDrawerChild(home, HELP, HELP_LOG_IN_OUT);
+        login = next(home, LoginActivity.class);
+        logIn(login, email, "Secret123");
+    }
+
+    /** Logs out from the drawer of the home screen that the log-in led to; the guest's home screen. */
+    private HomeActivity logOutFromDrawer() {
+        AppTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        HomeActivity home = next(login, HomeActivity.class);
+        tapDrawerChild(home, HELP, HELP_LOG_IN_OUT);
+        AppTestSupport.waitFor(() -> preferences().getToken().isEmpty());
+        return next(home, HomeActivity.class);
+    }
+
+    private static boolean questionnaireShowing() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != null && latest.findViewById(R.id.button_get_started) != null && latest.isShowing();
+    }
+
     private Dialog questionnaireAfterFirstLogin() {
-        login = loginFromDrawer();
-        logIn(login, "bob.stone@example.com", "Secret123");
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.button_get_started) != null
-                && ShadowDialog.getLatestDialog().isShowing());
+        logInFromDrawer(home(), "bob.stone@example.com");
+        AppTestSupport.waitFor(AccountJobsTest::questionnaireShowing);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -246,14 +264,25 @@ public class AccountJobsTest {
         next(login, HomeActivity.class);
     }
 
+    /** Job 33's rule: the questionnaire comes at log-in while the server says it is unanswered, unless skipped in this session. */
     @Test
-    public void questionnaireSkipped() {
-        Dialog questionnaire = questionnaireAfterFirstLogin();
+    public void questionnaireOnlyWhileUnansweredAndNotSkippedInThisSession() {
+        logInFromDrawer(home(), "ann.lee@example.com");
+        AppTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertFalse(questionnaireShowing());
+        HomeActivity guest = logOutFromDrawer();
+
+        logInFromDrawer(guest, "bob.stone@example.com");
+        AppTestSupport.waitFor(AccountJobsTest::questionnaireShowing);
+        Dialog questionnaire = ShadowDialog.getLatestDialog();
         touch(questionnaire.findViewById(R.id.tv_skip));
         assertFalse(questionnaire.isShowing());
         assertTrue(preferences().isPreferenceUpdated());
         assertNull(server.store().userByEmail("bob.stone@example.com").preference);
-        next(login, HomeActivity.class);
+        guest = logOutFromDrawer();
+
+        logInFromDrawer(guest, "bob.stone@example.com");
+        AppTestSupport.waitFor(AccountJobsTest::questionnaireShowing);
     }
 
     @Test

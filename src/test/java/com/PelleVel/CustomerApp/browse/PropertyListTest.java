@@ -78,14 +78,17 @@ public class PropertyListTest {
     }
 
     @Test
-    public void versionAboveTheAppsShowsTheUpdateDialog() {
+    public void versionAboveTheAppsOffersOnlyTheUpdate() {
         server.store().appVersion.put("latest_version", "3.2");
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppTestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("UpdatePopup") != null);
-        Dialog dialog = BrowseSteps.dialogWith(R.id.btn_cancel);
+        Dialog dialog = BrowseSteps.dialogWith(R.id.btn_ok);
         assertEquals(activity.getString(R.string.home_update_message), AppTestSupport.text(dialog, R.id.txt_message));
         assertEquals(activity.getString(R.string.home_update), AppTestSupport.text(dialog, R.id.btn_ok));
-        assertEquals(activity.getString(R.string.home_later), AppTestSupport.text(dialog, R.id.btn_cancel));
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_cancel).getVisibility());
+        AppTestSupport.tap(dialog.findViewById(R.id.btn_ok));
+        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(dialog.isShowing());
         assertEquals(0, adapter(activity) == null ? 0 : shownIds(activity).size());
     }
 

@@ -96,6 +96,66 @@ public class SearchTest {
         }
     }
 
+    /** The close icon drops the last suburb and searches the rest again, before and after Refine was opened. */
+    @Test
+    public void closeIconSearchesTheRemainingSuburbs() {
+        HomeActivity activity = BrowseSteps.startWithList();
+        BrowseSteps.waitForSearchData(activity);
+        EditText search = activity.findViewById(R.id.search_view_property);
+        pickSuburb(activity, "Ryd");
+        pickSuburb(activity, "Drum");
+        pickSuburb(activity, "Kew");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<Integer> three = firstPage(serverIds(server, "search=" + encode("Ryde, NSW 2112;Drummoyne, NSW 2047;Kew, VIC 3101") + "&include_surrounding_suburbs=true" + ORDER));
+        AppTestSupport.waitFor(() -> shownIds(activity).equals(three));
+
+        AppTestSupport.tap(activity.findViewById(R.id.img_close));
+        assertEquals("Ryde, NSW 2112; Drummoyne, NSW 2047; ", search.getText().toString());
+        List<Integer> two = firstPage(serverIds(server, "search=" + encode("Ryde, NSW 2112;Drummoyne, NSW 2047") + "&include_surrounding_suburbs=true" + ORDER));
+        AppTestSupport.waitFor(() -> shownIds(activity).equals(two));
+
+        AppTestSupport.tap(activity.findViewById(R.id.tv_refine));
+        AppTestSupport.tap(BrowseSteps.dialogWith(R.id.btn_apply_filter).findViewById(R.id.btn_apply_filter));
+        AppTestSupport.waitFor(() -> true);
+        AppTestSupport.tap(activity.findViewById(R.id.img_close));
+        List<Integer> one = serverIds(server, "search=" + encode("Ryde, NSW 2112") + "&include_surrounding_suburbs=true" + ORDER);
+        AppTestSupport.waitFor(() -> shownIds(activity).equals(one));
+        assertTrue(one.contains(104) && !one.equals(two));
+    }
+
+    /** A refine with no top price ("$2.5M+") lists the properties from the minimum price up. */
+    @Test
+    public void refineWithNoTopPriceListsFromTheMinimumUp() {
+        HomeActivity activity = BrowseSteps.startWithList();
+        BrowseSteps.waitForSearchData(activity);
+        AppTestSupport.tap(activity.findViewById(R.id.tv_refine));
+        Dialog refine = BrowseSteps.dialogWith(R.id.btn_apply_filter);
+        AppTestSupport.touch(refine.findViewById(R.id.txt_min_price));
+        BrowseSteps.pickInPopup(11);
+        AppTestSupport.touch(refine.findViewById(R.id.txt_max_price));
+        BrowseSteps.pickInPopup(14);
+        AppTestSupport.tap(refine.findViewById(R.id.btn_apply_filter));
+
+        List<Integer> expected = serverIds(server, "listing_price__gte=1500000&search=&include_surrounding_suburbs=true" + ORDER);
+        AppTestSupport.waitFor(() -> shownIds(activity).equals(expected));
+        assertTrue(expected.contains(101) && expected.contains(112));
+    }
+
+    /** The ids of the first page of a list, as the screen shows it before scrolling. */
+    private static List<Integer> firstPage(List<Integer> ids) {
+        return ids.subList(0, Math.min(6, ids.size()));
+    }
+
+    /** Types the start of a suburb's name after what the field holds and picks the first suggestion. */
+    private static void pickSuburb(HomeActivity activity, String start) {
+        EditText search = activity.findViewById(R.id.search_view_property);
+        ListView suggestions = activity.findViewById(R.id.lv_search_result);
+        search.append(start);
+        AppTestSupport.waitFor(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getAdapter() != null
+                && suggestions.getAdapter().getCount() > 0);
+        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+    }
+
     @Test
     public void signedInUserSeesTheListSearchedWithTheSavedPreferences() {
         AppTestSupport.signIn(server, "ann.lee@example.com");

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.PelleVel.CustomerApp.AppTestSupport;
 import com.PelleVel.CustomerApp.R;
 import com.PelleVel.CustomerApp.activities.HomeActivity;
 import com.PelleVel.CustomerApp.activities.LoginActivity;
@@ -86,6 +87,7 @@ public class RegistrationFlowTest {
         registerToBid(home, PROPERTY);
 
         InformationFragment info = waitForStep(home, InformationFragment.class);
+        assertTrue(AppTestSupport.text(info.getView(), R.id.pre_auth_text).startsWith("A pre-authorisation of $1,000 will be placed"));
         tap(info.getView().findViewById(R.id.btn_next));
         ConfirmDetailFragment details = waitForStep(home, ConfirmDetailFragment.class);
         Store.User bob = server.store().userByEmail("bob.stone@example.com");
@@ -264,6 +266,7 @@ public class RegistrationFlowTest {
         registerToBid(inviteeHome, PROPERTY);
         InformationFragment info = waitForStep(inviteeHome, InformationFragment.class);
         assertTrue(RegistrationScreens.wizard(inviteeHome).isHasCoBidderStatus());
+        assertEquals("Dana Park", AppTestSupport.text(RegistrationScreens.wizard(inviteeHome).getView(), R.id.txt_secondary_buyer));
         tap(info.getView().findViewById(R.id.btn_next));
         View details = waitForStep(inviteeHome, ConfirmDetailFragment.class).getView();
         type(details, R.id.til_address_line, "3 Bay Road");
@@ -319,6 +322,12 @@ public class RegistrationFlowTest {
         assertTrue(server.store().uploads.get(licence.frontImage).bytes.length > 0);
         assertTrue(server.store().uploads.get(licence.backImage).bytes.length > 0);
         assertEquals(View.VISIBLE, upload.getView().findViewById(R.id.uploaded_tick_photo_id).getVisibility());
+
+        // Reopened, the dialog shows the stored licence.
+        tap(upload.getView().findViewById(R.id.rl_driving_license));
+        AlertDialog reopened = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(reopened.isShowing());
+        assertEquals("L998877", text(reopened.getWindow().getDecorView(), R.id.til_id_number));
     }
 
     /** Step 5: Continue past the information, then a new Visa card with its expiry picked a year ahead, submitted. */
