@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,7 +23,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.PelleVel.CustomerApp.fragments.OKCancelDialogFragment;
 import com.PelleVel.CustomerApp.manager.PreferenceManager;
 import com.PelleVel.CustomerApp.models.User;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
+import org.junit.Assert;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -103,6 +108,15 @@ public final class AppTestSupport {
         user.setEmail(serverUser.email);
         preferences.saveCurrentUser(user);
         preferences.updatePreference("true");
+    }
+
+    /** The one service that the manifest registers for Firebase's events, created as Firebase resolves and starts it. */
+    public static FirebaseMessagingService messagingService() throws ClassNotFoundException {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> services = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(event, 0);
+        Assert.assertEquals(1, services.size());
+        Class<? extends FirebaseMessagingService> type = Class.forName(services.get(0).serviceInfo.name).asSubclass(FirebaseMessagingService.class);
+        return Robolectric.buildService(type).create().get();
     }
 
     /** Lets the clock pass the screens' 300 ms guard against double taps, then taps. */

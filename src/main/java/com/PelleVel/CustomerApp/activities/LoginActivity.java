@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.PelleVel.CustomerApp.R;
 import com.PelleVel.CustomerApp.manager.PreferenceManager;
 import com.PelleVel.CustomerApp.models.BaseResponseModel;
+import com.PelleVel.CustomerApp.models.SendFcmidRequestModel;
 import com.PelleVel.CustomerApp.models.User;
 import com.PelleVel.CustomerApp.models.customer_preference_choice.CustomerPrefernceChoiceResponseModel;
 import com.PelleVel.CustomerApp.models.signin.SignInRequestModel;
@@ -373,8 +374,31 @@ public class LoginActivity extends BaseActivity {
         PreferenceManager preferenceManager = PreferenceManager.getInstance(this);
         preferenceManager.saveToken(signinData.getToken());
         preferenceManager.saveCurrentUser(signinData.getUser());
-        // Sent with the push token by MyFirebaseInstanceIDService.
+        // Sent with the push token, here and by MyFirebaseInstanceIDService.
         preferenceManager.saveDeviceId(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+        sendFcmToken(preferenceManager);
+    }
+
+    /**
+     * Binds the push token that Firebase handed this device to the user now signed in; the
+     * outcome does not stop the sign-in.
+     */
+    private void sendFcmToken(PreferenceManager preferenceManager) {
+        if (preferenceManager.getFcmToken().isEmpty()) {
+            return;
+        }
+        SendFcmidRequestModel request = new SendFcmidRequestModel();
+        request.setDevice_id(preferenceManager.getDeviceId());
+        request.setFcmToken(preferenceManager.getFcmToken());
+        RetrofitManager.getInstance(this).sendFcmToken(request).enqueue(new RetrofitCallback() {
+            @Override
+            public void onSuccessResponse(Call call, BaseResponseModel response) {
+            }
+
+            @Override
+            public void onFailureResponse(Call call, String message) {
+            }
+        });
     }
 
     /**

@@ -16,8 +16,9 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String s) {
-        // Firebase calls this with each new registration token; the token is sent to the server
-        // together with the stored device id.
+        // Firebase calls this with each new registration token; the token is stored, for the
+        // log-in and log-out requests, and sent to the server together with the stored device id.
+        PreferenceManager.getInstance(this).saveFcmToken(s);
         sendRegistrationToServer(s);
     }
 

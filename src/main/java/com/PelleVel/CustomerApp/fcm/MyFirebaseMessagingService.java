@@ -13,14 +13,14 @@ import androidx.core.app.NotificationCompat;
 
 import com.PelleVel.CustomerApp.R;
 import com.PelleVel.CustomerApp.activities.HomeActivity;
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Turns incoming FCM messages into a broadcast with action "New Notification received"; only
- * messages carrying a notification payload produce one.
+ * messages carrying a notification payload produce one. New tokens are handled by the class it
+ * extends, so that the one service the manifest registers gets every event.
  */
-public class MyFirebaseMessagingService extends FirebaseMessagingService {
+public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService {
 
     private static final String TAG = "MyFirebaseMsgService";
 

@@ -24,6 +24,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.PopupMenu;
@@ -283,6 +284,27 @@ public class AccountJobsTest {
 
         logInFromDrawer(guest, "bob.stone@example.com");
         AppTestSupport.waitFor(AccountJobsTest::questionnaireShowing);
+    }
+
+    /** Job 8: the token Firebase hands a guest's device is bound to the user at log-in, and let go at log-out. */
+    @Test
+    public void pushTokenIsBoundToTheUserAtLogInAndLetGoAtLogOut() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
+        HomeActivity guest = home();
+        AppTestSupport.messagingService().handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token-1"));
+        AppTestSupport.waitFor(() -> !server.store().pushDevices.isEmpty());
+        assertNull(server.store().pushDevices.get(0).userId);
+
+        logInFromDrawer(guest, "ann.lee@example.com");
+        AppTestSupport.waitFor(() -> server.store().pushDevices.get(0).userId != null);
+        assertEquals(1, server.store().pushDevices.size());
+        Store.PushDevice device = server.store().pushDevices.get(0);
+        assertEquals("fcm-token-1", device.fcmToken);
+        assertEquals("device-7", device.deviceId);
+        assertEquals((Integer) server.store().userByEmail("ann.lee@example.com").id, device.userId);
+
+        logOutFromDrawer();
+        assertTrue(server.store().pushDevices.isEmpty());
     }
 
     @Test
