@@ -94,6 +94,16 @@ public class SearchTest {
             Store.Property p = server.store().property(id);
             assertTrue(p.bedRooms >= 3 && p.propertyTypeId == 1 && p.listingPrice >= 500000 && p.listingPrice <= 1500000);
         }
+
+        // No top price ("$2.5M+"): from the minimum up.
+        AppTestSupport.tap(activity.findViewById(R.id.tv_refine));
+        Dialog again = BrowseSteps.dialogWith(R.id.btn_apply_filter);
+        AppTestSupport.touch(again.findViewById(R.id.txt_max_price));
+        BrowseSteps.pickInPopup(14);
+        AppTestSupport.tap(again.findViewById(R.id.btn_apply_filter));
+        List<Integer> open = firstPage(serverIds(server, "listing_price__gte=500000&bed_rooms__gte=3&property_type__id__in=1&search=&include_surrounding_suburbs=true" + ORDER));
+        AppTestSupport.waitFor(() -> shownIds(activity).equals(open));
+        assertTrue(open.contains(101) && !expected.contains(101));
     }
 
     /** The close icon drops the last suburb and searches the rest again, before and after Refine was opened. */
@@ -121,24 +131,6 @@ public class SearchTest {
         List<Integer> one = serverIds(server, "search=" + encode("Ryde, NSW 2112") + "&include_surrounding_suburbs=true" + ORDER);
         AppTestSupport.waitFor(() -> shownIds(activity).equals(one));
         assertTrue(one.contains(104) && !one.equals(two));
-    }
-
-    /** A refine with no top price ("$2.5M+") lists the properties from the minimum price up. */
-    @Test
-    public void refineWithNoTopPriceListsFromTheMinimumUp() {
-        HomeActivity activity = BrowseSteps.startWithList();
-        BrowseSteps.waitForSearchData(activity);
-        AppTestSupport.tap(activity.findViewById(R.id.tv_refine));
-        Dialog refine = BrowseSteps.dialogWith(R.id.btn_apply_filter);
-        AppTestSupport.touch(refine.findViewById(R.id.txt_min_price));
-        BrowseSteps.pickInPopup(11);
-        AppTestSupport.touch(refine.findViewById(R.id.txt_max_price));
-        BrowseSteps.pickInPopup(14);
-        AppTestSupport.tap(refine.findViewById(R.id.btn_apply_filter));
-
-        List<Integer> expected = serverIds(server, "listing_price__gte=1500000&search=&include_surrounding_suburbs=true" + ORDER);
-        AppTestSupport.waitFor(() -> shownIds(activity).equals(expected));
-        assertTrue(expected.contains(101) && expected.contains(112));
     }
 
     /** The ids of the first page of a list, as the screen shows it before scrolling. */
