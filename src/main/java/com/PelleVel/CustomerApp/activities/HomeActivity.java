@@ -724,7 +724,7 @@ public class HomeActivity extends BaseActivity {
      */
     public void showHomeFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (isDestroyed() || fragmentManager.isStateSaved()) {
+        if (isDestroyed() || (fragmentManager.isStateSaved() && fragmentManager.getBackStackEntryCount() > 0)) {
             return;
         }
         if (fragmentManager.getBackStackEntryCount() > 0) {
