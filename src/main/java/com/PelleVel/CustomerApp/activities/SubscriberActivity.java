@@ -815,6 +815,7 @@ public class SubscriberActivity extends BaseActivity implements Session.SessionL
                     PropertDetailsResponse propertDetailsResponse = (PropertDetailsResponse) responseModel;
                     if (propertDetailsResponse.getStatus().equals("ok")) {
                         property = propertDetailsResponse.getData();
+                        isDetailApiFailed = false;
                         setValues(propertDetailsResponse.getData());
                         getBidLadderList();
                     } else {
@@ -1315,6 +1316,7 @@ public class SubscriberActivity extends BaseActivity implements Session.SessionL
                 @Override
                 public void onFailureResponse(Call call, String error) {
                     hideProgressDialog();
+                    showToast(error, true);
                 }
             });
         }
@@ -1996,7 +1998,8 @@ public class SubscriberActivity extends BaseActivity implements Session.SessionL
 
     /**
      * Publishes a bid. Only an unexpected-disconnect error triggers another attempt with the same
-     * data; other errors are dropped.
+     * data; other errors, except the cancel when the screen closes, tell the user the bid was not
+     * sent.
      */
     private void publishToSocket(final BidModel bidJson, final String channel) {
         pubnub.publish().message(bidJson).channel(channel).async(new PNCallback<PNPublishResult>() {
@@ -2009,6 +2012,13 @@ public class SubscriberActivity extends BaseActivity implements Session.SessionL
                 } else if (status.getCategory() == PNStatusCategory.PNUnexpectedDisconnectCategory) {
                     publishToSocket(bidJson, channel);
 
+                } else if (status.getCategory() != PNStatusCategory.PNCancelledCategory) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToastMessage(getString(R.string.offline_bid_message));
+                        }
+                    });
                 }
             }
         });
@@ -2034,6 +2044,7 @@ public class SubscriberActivity extends BaseActivity implements Session.SessionL
                 @Override
                 public void onFailureResponse(Call call, String error) {
                     hideProgressDialog();
+                    showErrorAlert(error);
                 }
             });
         }
@@ -2054,6 +2065,7 @@ public class SubscriberActivity extends BaseActivity implements Session.SessionL
                     hideProgressDialog();
                     BidLadderResponseModel bidLadderResponseModel = (BidLadderResponseModel) responseModel;
                     if (bidLadderResponseModel.getStatus().equalsIgnoreCase("ok")) {
+                        isBidladderApiFailed = false;
                         if (bidLadderResponseModel.getData().getCurrencyList() != null && bidLadderResponseModel.getData().getCurrencyList().size() > 0) {
                             // Default currency AUD
                             currencyRates = bidLadderResponseModel.getData().getCurrencyList();
@@ -2061,6 +2073,7 @@ public class SubscriberActivity extends BaseActivity implements Session.SessionL
                             if (currencyRates != null && currencyRates.size() > 0) {
                                 // "AUD" is always the first entry of the picker. It is never part
                                 // of currencyRates, so getForexRate returns 0.0 for it.
+                                currencyList.clear();
                                 currencyList.add("AUD");
                                 for (Currency currency : currencyRates) {
                                     currencyList.add(currency.getCurrency());
@@ -2161,7 +2174,7 @@ public class SubscriberActivity extends BaseActivity implements Session.SessionL
                                 txtNoAgent.setText("Video stream has not started");
                             }
                         }
-                        if (isCompleteBeforeLadder) {
+                        if (isCompleteBeforeLadder && bidList.size() > 0) {
                             showSoldPopup(isSoldPasssedInBeforeLadder);
                         }
                     }
@@ -3003,6 +3016,7 @@ public class SubscriberActivity extends BaseActivity implements Session.SessionL
                 });
             }
         });
+        myExecutor.shutdown();
 
     }
 
