@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.SystemClock;
 import android.text.Spannable;
@@ -37,7 +38,7 @@ import retrofit2.Call;
 public class ApplicationStatusAdapter extends BaseAdapter<RegStatus> {
 
 
-    private static HomeActivity context;
+    private HomeActivity context;
     private FooterViewHolder footerViewHolder;
 
     private ProgressDialog progressDialog;
@@ -54,7 +55,7 @@ public class ApplicationStatusAdapter extends BaseAdapter<RegStatus> {
     }
 
     public ApplicationStatusAdapter(HomeActivity context) {
-        ApplicationStatusAdapter.context = context;
+        this.context = context;
         withdrawApplicationPosition = -1;
         lastClickTime = 0;
         totalTask = 5;
@@ -171,7 +172,7 @@ public class ApplicationStatusAdapter extends BaseAdapter<RegStatus> {
 
             // This visibility is provisional. bindItemViewHolder sets txtRegisterToBid again as
             // soon as this method returns.
-            if (regStatus.getRegistrationStatus().equalsIgnoreCase("COMPLETED_REGISTRATION")) {
+            if ("COMPLETED_REGISTRATION".equalsIgnoreCase(regStatus.getRegistrationStatus())) {
                 holder.txtRegisterToBid.setVisibility(View.GONE);
             } else {
                 holder.txtRegisterToBid.setVisibility(View.VISIBLE);
@@ -198,7 +199,7 @@ public class ApplicationStatusAdapter extends BaseAdapter<RegStatus> {
     /**
      * Withdraws the row chosen in the touch handler, so withdrawApplicationPosition must still
      * point at it when this runs. Without a network nothing happens and no dialog is shown. On
-     * failure the dialog is hidden and the row stays.
+     * failure the dialog is hidden, the error is shown and the row stays.
      */
     private void withdrawSelectedApplication() {
         if (AppUtilities.isNetworkAvailable(context)) {
@@ -224,6 +225,7 @@ public class ApplicationStatusAdapter extends BaseAdapter<RegStatus> {
                 @Override
                 public void onFailureResponse(Call call, String t) {
                     hideProgressDialog();
+                    context.showToast(t, true);
                 }
             });
         }
@@ -347,12 +349,14 @@ public class ApplicationStatusAdapter extends BaseAdapter<RegStatus> {
         holder.imgProgressFailure.setVisibility(View.GONE);
         holder.txtProgress.setVisibility(View.VISIBLE);
         holder.imageSecondarySubmissionOuter.setBackground(ContextCompat.getDrawable(context, R.drawable.status_pending_circle));
+        holder.circularProgressbar.setProgressDrawable(holder.defaultProgressDrawable);
         holder.circularProgressbar.setProgress(0);
         holder.circularSecondaryProgressbar.setProgress(0);
         holder.imageApprovalOuter.setBackground(ContextCompat.getDrawable(context, R.drawable.status_pending_circle));
         holder.imageApproval.setVisibility(View.GONE);
         holder.tvApprovalStep.setVisibility(View.VISIBLE);
         holder.txtApprovalStatus.setText("");
+        holder.txtApprovalStatus.setTextColor(holder.defaultApprovalStatusColors);
         holder.tvAgentApprovedTime.setText("");
         holder.txtApproval.setTextColor(ContextCompat.getColor(context, R.color.default_step_color));
         holder.imageView3Outer.setBackground(ContextCompat.getDrawable(context, R.drawable.status_pending_circle));
@@ -593,7 +597,7 @@ public class ApplicationStatusAdapter extends BaseAdapter<RegStatus> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 holder.circularProgressbar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.status_failure)));
             }
-            if(registrationStatus.getPreAuthorizationStatus().equalsIgnoreCase("REJECTED"))
+            if("REJECTED".equalsIgnoreCase(registrationStatus.getPreAuthorizationStatus()))
             {
                 setApplicationRejection(holder);
             }
@@ -807,6 +811,8 @@ public class ApplicationStatusAdapter extends BaseAdapter<RegStatus> {
         private TextView tvApprovalStep;
         private TextView tvSecondaryStepNumber;
         private RelativeLayout rlvUpArrowContainer;
+        private ColorStateList defaultApprovalStatusColors;
+        private Drawable defaultProgressDrawable;
 
         public PropertyViewHolder(View itemView) {
             super(itemView);
@@ -835,6 +841,7 @@ public class ApplicationStatusAdapter extends BaseAdapter<RegStatus> {
             imageApprovalOuter = itemView.findViewById(R.id.image_approval_outer);
             imageApproval = itemView.findViewById(R.id.image_approval);
             txtApprovalStatus = itemView.findViewById(R.id.txt_approval_status);
+            defaultApprovalStatusColors = txtApprovalStatus.getTextColors();
 
             imageView3Outer = itemView.findViewById(R.id.image_view_3_outer);
             imageView3 = itemView.findViewById(R.id.image_view_3);
@@ -852,6 +859,7 @@ public class ApplicationStatusAdapter extends BaseAdapter<RegStatus> {
 
             txtApprovedForBiddingNumber = itemView.findViewById(R.id.txt_approved_for_bidding_number);
             circularProgressbar = itemView.findViewById(R.id.circular_progressbar);
+            defaultProgressDrawable = circularProgressbar.getProgressDrawable();
             circularSecondaryProgressbar = itemView.findViewById(R.id.circular_progressbar_failure);
             txtProgress = itemView.findViewById(R.id.txtprogress);
             imgProgressFailure = itemView.findViewById(R.id.img_progress_failure);
@@ -912,7 +920,11 @@ public class ApplicationStatusAdapter extends BaseAdapter<RegStatus> {
                     // this button and the withdraw area on every row.
                     lastClickTime = SystemClock.elapsedRealtime();
                     // getLayoutPosition gives the row as the user saw it when tapping.
-                    if (getItem(getLayoutPosition()).getProperty().isRegistered()) {
+                    Property selectedProperty = getItem(getLayoutPosition()).getProperty();
+                    if (selectedProperty == null) {
+                        return;
+                    }
+                    if (selectedProperty.isRegistered()) {
                         context.showErrorAlert("You have already registered.");
                     } else {
 
@@ -984,11 +996,14 @@ public class ApplicationStatusAdapter extends BaseAdapter<RegStatus> {
     }
 
     private void setImages(PropertyViewHolder holder, Property property) {
-        if (property.getImageUrl() != null && property.getImageUrl().length() > 0) {
+        if (property.getThumbnail() != null && property.getThumbnail().length() > 0) {
             Picasso.get().load(property.getThumbnail())
                     .placeholder(R.drawable.bidder_placeholder)
                     .error(R.drawable.bidder_placeholder)
                     .into(holder.imgProperty);
+        } else {
+            Picasso.get().cancelRequest(holder.imgProperty);
+            holder.imgProperty.setImageResource(R.drawable.bidder_placeholder);
         }
 
         // The agency is dereferenced, so every property shown here needs one.
