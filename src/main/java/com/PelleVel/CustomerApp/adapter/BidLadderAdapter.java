@@ -287,6 +287,8 @@ public class BidLadderAdapter extends RecyclerView.Adapter<BidLadderAdapter.MyVi
             // Rows after 0 always hide the call block and show the bid-type block.
             holder.llCallStatus.setVisibility(View.GONE);
             holder.llBidType.setVisibility(View.VISIBLE);
+            holder.llLadderItem.setVisibility(View.VISIBLE);
+            holder.rlvSold.setVisibility(View.GONE);
 
             switch (list.get(position).getBidType()) {  //choose background color according to bid type and bidder type
                 case "OM":
