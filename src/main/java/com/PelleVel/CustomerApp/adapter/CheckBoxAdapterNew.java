@@ -128,6 +128,11 @@ public class CheckBoxAdapterNew extends ArrayAdapter<PreferenceCheckBoxModelItem
         }
     }
 
+    @Override
+    public int getCount() {
+        return mItems.size();
+    }
+
     /**
      * Swaps the list that getView and the toggles read, then redraws.
      */
