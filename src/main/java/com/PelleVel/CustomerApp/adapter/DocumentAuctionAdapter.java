@@ -19,10 +19,10 @@ import java.util.ArrayList;
  */
 public class DocumentAuctionAdapter extends RecyclerView.Adapter<DocumentAuctionAdapter.MyViewHolder> {
     /**
-     * Static, so every instance of this adapter shares one listener and the last
+     * Each instance of this adapter has its own listener and the last
      * setOnItemClickListener call wins.
      */
-    private static MyClickListener myClickListener;
+    private MyClickListener myClickListener;
 
     ArrayList<Document> list;
     private Context context;
