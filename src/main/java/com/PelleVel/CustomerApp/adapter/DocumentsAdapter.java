@@ -20,10 +20,10 @@ import java.util.ArrayList;
  */
 public class DocumentsAdapter  extends RecyclerView.Adapter<DocumentsAdapter.MyViewHolder> {
     /**
-     * Both listeners are static, so all instances share them and the last setter call wins.
+     * Each instance holds its own listeners, and the last setter call wins.
      */
-    private static MyClickListener myClickListener;
-    private static MyTouchListener myTouchListener;
+    private MyClickListener myClickListener;
+    private MyTouchListener myTouchListener;
 
     ArrayList<Document> list;
     private Context context;
