@@ -133,6 +133,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
         txtNotificationCount.setText((notificationCount == null) ? "0" : notificationCount);
         View viewSmall = (View) convertView.findViewById(R.id.view_group);
         ImageView imgIcon = (ImageView) convertView.findViewById(R.id.img_nav_item);
+        rlMain.setVisibility(View.VISIBLE);
 
         // Only group 0 shows the notification badge. Groups 0 and 2–6 call hideItems, which hides
         // the whole row when logged out. Groups 6 and 8 hide their short divider while expanded.
@@ -182,6 +183,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
             case 7:
                 imgIcon.setImageResource(R.drawable.learning);
                 txtNotificationCount.setVisibility(View.GONE);
+                viewSmall.setVisibility(View.VISIBLE);
                 break;
             case 8:
                 imgIcon.setImageResource(R.drawable.help);
