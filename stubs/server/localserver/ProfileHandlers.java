@@ -9,6 +9,7 @@ import static localserver.LocalServer.okMessage;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,9 +49,12 @@ final class ProfileHandlers {
         if (b == null) return null;
         List<Object> cards = new ArrayList<>();
         for (Store.IdCard c : b.idCards) {
-            cards.add(obj("id", String.valueOf(c.id), "id_type", String.valueOf(c.idType), "id_name", c.idName,
+            Map<String, Object> card = obj("id", String.valueOf(c.id), "id_type", String.valueOf(c.idType), "id_name", c.idName,
                     "id_number", c.idNumber, "valid_upto", c.validUpto,
-                    "front_view_image", image(c.frontImage), "back_view_image", image(c.backImage)));
+                    "front_view_image", image(c.frontImage), "back_view_image", image(c.backImage));
+            // The app shows the "other" ID (type 2) as the group of additional IDs that it holds.
+            if (c.idType == 2) card.put("additionalIdCards", List.of(new LinkedHashMap<>(card)));
+            cards.add(card);
         }
         List<Object> creditCards = new ArrayList<>();
         for (Store.Card c : b.creditCards) creditCards.add(RegistrationHandlers.card(c));

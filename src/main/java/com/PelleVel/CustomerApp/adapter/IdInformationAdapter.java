@@ -119,6 +119,9 @@ public class IdInformationAdapter extends RecyclerView.Adapter<RecyclerView.View
             case PASSPORT:
                 setupPassport((PassportViewHolder) holder, position);
                 break;
+            case OTHER_ID:
+                setupAdditionalId((AdditionalIdViewHolder) holder, position);
+                break;
             case PHOTO_HOLDING_ID:
                 setupPhotoHoldingId((PhotoIdViewHolder) holder, position);
                 break;
@@ -196,6 +199,8 @@ public class IdInformationAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return DRIVER_LICENCE_TYPE;
             case PASSPORT:
                 return PASSPORT_TYPE;
+            case OTHER_ID:
+                return ADDITIONAL_TYPE;
             case PHOTO_HOLDING_ID:
                 return PHOTO_HOLDING_ID_TYPE;
             case CREDIT_CARDS:
@@ -260,12 +265,15 @@ public class IdInformationAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.customIdInfoView.setHeaderTitle("Passport");
         holder.customIdInfoView.setIdNumberLabelText("Passport Number");
         holder.customIdInfoView.setIdExpiryLabelText("Expiry");
-        // The setters run in order and share one catch. A null field, including a null expiry
-        // string passed to SimpleDateFormat.parse, skips every setter after it, such as the front
-        // image.
+        // Each setter runs on its own, so a null field does not skip the ones after it. A null
+        // expiry shows as empty text.
         try {
             holder.customIdInfoView.setIdNumberText(idCard.getIdNumber());
-            holder.customIdInfoView.setIdExpiryDateText(getFormattedDate(idCard.getValidUpto()));
+        } catch (NullPointerException ex) {
+            Log.e("Missing value", "In response");
+        }
+        holder.customIdInfoView.setIdExpiryDateText(idCard.getValidUpto() != null ? getFormattedDate(idCard.getValidUpto()) : "");
+        try {
             holder.customIdInfoView.setImageFrontViewUrl(idCard.getFrontViewImage().getThumbnailImage());
         } catch (NullPointerException ex) {
             Log.e("Missing value", "In response");
@@ -308,10 +316,14 @@ public class IdInformationAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.customIdInfoView.setHeaderTitle("Drivers Licence");
         holder.customIdInfoView.setIdNumberLabelText("Licence Number");
         holder.customIdInfoView.setIdExpiryLabelText("Expiry");
-        // Same shared catch as the passport. A missing number or expiry leaves both images unset.
+        // As for the passport, a null number or expiry does not skip the images.
         try {
             holder.customIdInfoView.setIdNumberText(idCard.getIdNumber());
-            holder.customIdInfoView.setIdExpiryDateText(getFormattedDate(idCard.getValidUpto()));
+        } catch (NullPointerException ex) {
+            Log.e("Missing Value", "In th response");
+        }
+        holder.customIdInfoView.setIdExpiryDateText(idCard.getValidUpto() != null ? getFormattedDate(idCard.getValidUpto()) : "");
+        try {
             holder.customIdInfoView.setImageFrontViewUrl(idCard.getFrontViewImage().getThumbnailImage());
             holder.customIdInfoView.setImageBackViewUrl(idCard.getBackViewImage().getThumbnailImage());
         } catch (NullPointerException ex) {

@@ -161,6 +161,22 @@ public class SavedRegInfoTest {
     }
 
     @Test
+    public void anOtherIdIsListedAmongTheAdditionalIds() {
+        Store.IdCard other = new Store.IdCard();
+        other.id = 803;
+        other.idType = 2;
+        other.idName = "MEDICARE CARD";
+        other.idNumber = "2123456701";
+        other.frontImage = 901;
+        saved.idCards.add(other);
+        RecyclerView list = idList();
+        touch(row(list, 2).findViewById(R.id.header_view));
+        RecyclerView others = row(list, 2).findViewById(R.id.additional_id_cards_list);
+        AppTestSupport.waitFor(() -> others.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("MEDICARE CARD", text(others.findViewHolderForAdapterPosition(0).itemView, R.id.header_title));
+    }
+
+    @Test
     public void deleteTheIdCards() {
         RecyclerView list = idList();
         assertEquals("Drivers Licence", text(row(list, 0), R.id.header_title));
