@@ -58,6 +58,7 @@ public class PastAuctionResultsAdapter extends BaseAdapter<Property> {
         private ImageView propertyImage;
         private TextView txtDateTime, txtBedroomCount, txtBathroomCount, txtParkingCount, txtAddress, txtAgentDetail, txtItemPrice, txtItemStatus, txtItemPriceLabel;
         private TextView priceCode;
+        private CharSequence defaultPriceCode;
         private ImageView agencyLogo;
         private RelativeLayout itemHeaderView;
         private CircleImageView agentContactImage;
@@ -83,6 +84,7 @@ public class PastAuctionResultsAdapter extends BaseAdapter<Property> {
             this.txtItemPrice = itemView.findViewById(R.id.item_price);
             this.itemHeaderView = itemView.findViewById(R.id.item_header);
             this.priceCode = itemView.findViewById(R.id.item_price_code);
+            this.defaultPriceCode = this.priceCode.getText();
         }
     }
 
@@ -142,6 +144,7 @@ public class PastAuctionResultsAdapter extends BaseAdapter<Property> {
         String itemPrice = "$" + AppUtilities.getCommaFormattedPrice(item.getAuction().getHighestBid());
         // A Sold item with a bid of "0" is labelled PRICE NOT DISCLOSED, so the price and its code
         // are blanked rather than shown as a zero amount.
+        itemViewHolder.priceCode.setText(itemViewHolder.defaultPriceCode);
         if (item.getAuction().getStatus().equals("Sold")) {
             if (item.getAuction().getHighestBid().equals("0")) {
                 itemViewHolder.txtItemPrice.setText("");
@@ -229,6 +232,12 @@ public class PastAuctionResultsAdapter extends BaseAdapter<Property> {
      * non-null. Only the property photo gets a spinner.
      */
     private void setupItemImageViews(ItemViewHolder itemViewHolder, Property item) {
+        Picasso.get().cancelRequest(itemViewHolder.propertyImage);
+        itemViewHolder.propertyImage.setImageResource(R.drawable.bidder_placeholder);
+        Picasso.get().cancelRequest(itemViewHolder.agencyLogo);
+        itemViewHolder.agencyLogo.setImageResource(R.drawable.bidder_placeholder);
+        Picasso.get().cancelRequest(itemViewHolder.agentContactImage);
+        itemViewHolder.agentContactImage.setImageResource(R.drawable.bidder_placeholder);
         if (item.getThumbnail() != null && !item.getThumbnail().isEmpty()) {
             setImageView(item.getThumbnail(), itemViewHolder.propertyImage, false);
         }
