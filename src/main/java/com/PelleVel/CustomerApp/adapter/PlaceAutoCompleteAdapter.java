@@ -86,9 +86,9 @@ public class PlaceAutoCompleteAdapter extends ArrayAdapter<PreferenceCheckBoxMod
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    // suggestions is a shared field, so every pass hands out and then refills the
-                    // same list object.
-                    filterResults.values = suggestions;
+                    // suggestions is a shared field, so every pass hands out a copy of it rather
+                    // than the list object that the next pass refills.
+                    filterResults.values = new ArrayList<>(suggestions);
                     if (suggestions != null)
                         filterResults.count = suggestions.size();
                     else
