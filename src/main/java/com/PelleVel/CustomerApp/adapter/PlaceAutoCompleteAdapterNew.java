@@ -82,7 +82,7 @@ public class PlaceAutoCompleteAdapterNew extends ArrayAdapter<PreferenceCheckBox
                 // Text that ends in ";" is kept whole.
                 constraint = selectLastWrittenCharacter(constraint);
                 if (constraint != null) {
-                    suggestions.clear();
+                    suggestions = new ArrayList<>();
                     for (PreferenceCheckBoxModelItem state : mItemsAll) {
                         if (state.getIdChoiceModel().getChoice().toLowerCase().startsWith(constraint.toString().toLowerCase()))
                             suggestions.add(state);
@@ -95,8 +95,8 @@ public class PlaceAutoCompleteAdapterNew extends ArrayAdapter<PreferenceCheckBox
                         convertResultToString(suggestions.get(0));
                     }
                     FilterResults filterResults = new FilterResults();
-                    // suggestions is a shared field, so every pass hands out and then refills the
-                    // same list object.
+                    // suggestions is a shared field, but every pass gives it a new list object, so
+                    // a list already handed out is never refilled.
                     filterResults.values = suggestions;
                     if (suggestions != null)
                         filterResults.count = suggestions.size();
