@@ -24,10 +24,9 @@ public class PostAuctionDocumentAdapter extends RecyclerView.Adapter<PostAuction
 
     private ArrayList<PostAuctionDocument> list;
     /**
-     * Static, so every instance of this adapter shares the one listener, and the last one set
-     * receives all clicks.
+     * Held per adapter instance, so the listener is released together with the adapter.
      */
-    private static MyClickListener myClickListener;
+    private MyClickListener myClickListener;
     private HomeActivity context;
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -76,6 +75,8 @@ public class PostAuctionDocumentAdapter extends RecyclerView.Adapter<PostAuction
             if (list.get(position).getSignedStatus() == 0) {
                 holder.imgChecked.setVisibility(View.GONE);
                 holder.txtReview.setVisibility(View.VISIBLE);
+                holder.txtReview.setText(context.getResources().getString(R.string.review_and_sign));
+                holder.txtReview.setAlpha(1);
                 holder.imgChecked.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.pending));
                 //As soon as the document in the list is signed (signed status = 1) so showing as checked
             } else if (list.get(position).getSignedStatus() == 1) {
@@ -168,6 +169,6 @@ public class PostAuctionDocumentAdapter extends RecyclerView.Adapter<PostAuction
     }
 
     public void setOnItemClickListener(MyClickListener myClickListener) {
-        PostAuctionDocumentAdapter.myClickListener = myClickListener;
+        this.myClickListener = myClickListener;
     }
 }

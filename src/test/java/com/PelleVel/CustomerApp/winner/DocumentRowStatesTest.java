@@ -35,8 +35,8 @@ public class DocumentRowStatesTest {
         home = Robolectric.buildActivity(HomeActivity.class).get();
     }
 
-    /** Binds the rows for documents of these statuses, the sales document first, as the list would. */
-    private View[] rows(int... statuses) {
+    /** The list's adapter for documents of these statuses, the sales document first. */
+    private PostAuctionDocumentAdapter adapter(int... statuses) {
         ArrayList<PostAuctionDocument> documents = new ArrayList<>();
         for (int status : statuses) {
             PostAuctionDocument document = new PostAuctionDocument();
@@ -44,7 +44,12 @@ public class DocumentRowStatesTest {
             document.setSignedStatus(status);
             documents.add(document);
         }
-        PostAuctionDocumentAdapter adapter = new PostAuctionDocumentAdapter(home, documents);
+        return new PostAuctionDocumentAdapter(home, documents);
+    }
+
+    /** Binds the rows for documents of these statuses, as the list would. */
+    private View[] rows(int... statuses) {
+        PostAuctionDocumentAdapter adapter = adapter(statuses);
         FrameLayout parent = new FrameLayout(home);
         View[] rows = new View[statuses.length];
         for (int position = 0; position < statuses.length; position++) {
@@ -96,5 +101,12 @@ public class DocumentRowStatesTest {
         assertMark(rows[0], R.drawable.ic_checked_post_auction);
         assertAction(rows[1], "Please Wait", 0.4f);
         assertAction(rows[2], "Please Wait", 0.4f);
+
+        // A dimmed row scrolled back to the unsigned sales document offers it for signing.
+        PostAuctionDocumentAdapter adapter = adapter(0, 0);
+        PostAuctionDocumentAdapter.MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(home), 0);
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 0);
+        assertAction(holder.itemView, reviewAndSign, 1f);
     }
 }
