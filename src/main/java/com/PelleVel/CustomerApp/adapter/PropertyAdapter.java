@@ -38,10 +38,9 @@ import com.squareup.picasso.Picasso;
 public class PropertyAdapter extends BaseAdapter<Property> {
 
     /**
-     * This field is static, so it holds the activity passed to the most recently constructed
-     * adapter. Every instance's view holders and image loads use it.
+     * Holds the activity passed to this adapter. Its view holders and image loads use it.
      */
-    private static HomeActivity context;
+    private HomeActivity context;
 
     private FooterViewHolder footerViewHolder;
     private HomeActivity homeActivity;
@@ -57,7 +56,7 @@ public class PropertyAdapter extends BaseAdapter<Property> {
      * follows the device configuration.
      */
     public PropertyAdapter(HomeActivity context, boolean isApprovedBidList) {
-        PropertyAdapter.context = context;
+        this.context = context;
         this.isApprovedBidList = isApprovedBidList;
         spinnerHeight = AppUtilities.dpToPixels(30);
         otherResultPosition = -1;
@@ -211,6 +210,10 @@ public class PropertyAdapter extends BaseAdapter<Property> {
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         spinner.setLayoutParams(layoutParams);
 
+        if (viewHolder.adSpinner != null) {
+            mainLayout.removeView(viewHolder.adSpinner);
+        }
+        viewHolder.adSpinner = spinner;
         mainLayout.addView(spinner);
 
         if (property.getExtension().equals("gif")) {
@@ -545,6 +548,7 @@ public class PropertyAdapter extends BaseAdapter<Property> {
     public class BannerAdsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView adImage;
         private RelativeLayout rlAdBannerBackground;
+        private ProgressBar adSpinner;
         public BannerAdsViewHolder(View itemView) {
             super(itemView);
             adImage = (ImageView) itemView.findViewById(R.id.img_banner_ad);
