@@ -97,8 +97,8 @@ public class PropertyTypeArrayAdapter extends ArrayAdapter<PropertyTypes> {
             if (!mItems.get(position).isChecked()) {
                 setAllChecked(true);
                 txtPropertyType.setText("All property types");
-                // This count includes the all entry, e.g. 5 entries give 5.
-                selectionCount = mItems.size();
+                // This count leaves out the all entry, e.g. 5 entries give 4.
+                selectionCount = mItems.size() - 1;
                 selectedPropertyTypes.addAll(mItems);
                 selectedPropertyTypes.remove(0);
             } else {
