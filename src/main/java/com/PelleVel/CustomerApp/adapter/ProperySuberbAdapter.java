@@ -88,20 +88,20 @@ public class ProperySuberbAdapter extends BaseAdapter implements Filterable {
     private class CustomFilter extends Filter {
         @Override
         protected Filter.FilterResults performFiltering(CharSequence constraint) {
-            // After this assignment, suggestions and originalList are the same list object.
-            suggestions.clear();
+            // The shown list is a copy, and it is only swapped in on the UI thread in publishResults.
+            List<Suberb> filtered = new ArrayList<>(originalList);
             // Every suggestion from the original list is shown, regardless of the constraint
-            suggestions = originalList;
             Filter.FilterResults results = new Filter.FilterResults();
             // Filter runs performFiltering on a worker thread and publishResults on the UI thread.
-            results.values = suggestions;
-            results.count = suggestions.size();
+            results.values = filtered;
+            results.count = filtered.size();
             return results;
         }
 
         @Override
         protected void publishResults(CharSequence contraint, FilterResults results) {
             // An empty result invalidates the list; otherwise the rows are redrawn.
+            suggestions = (List<Suberb>) results.values;
             if (results.count > 0) {
                 notifyDataSetChanged();
             } else {
