@@ -185,7 +185,7 @@ public class RegistrationStatusAdapter extends RecyclerView.Adapter<Registration
                 public void onSuccessResponse(Call call, BaseResponseModel responseModel) {
                     hideProgressDialog();
                     // Only a success response removes the row. A server refusal shows its message,
-                    // and a transport failure just closes the dialog.
+                    // and a transport failure shows its error text.
                     if (responseModel.isSuccess()) {
                         removeWithdrawnApplicationFromList();
                     } else {
@@ -197,6 +197,7 @@ public class RegistrationStatusAdapter extends RecyclerView.Adapter<Registration
                 @Override
                 public void onFailureResponse(Call call, String t) {
                     hideProgressDialog();
+                    homeActivity.showToast(t, true);
                 }
             });
         }
