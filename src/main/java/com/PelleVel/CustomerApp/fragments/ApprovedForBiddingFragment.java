@@ -54,6 +54,8 @@ public class ApprovedForBiddingFragment extends BaseFragment implements BaseAdap
     private ArrayList<Property> propertList;
     private int currentPage = 1, totalPages = 1;
     private boolean isLoading = false, isLastPage = false;
+    // Incremented on every restart so responses for an earlier list are ignored.
+    private int listGeneration = 0;
     private long lastClickTime;
 
     public static ApprovedForBiddingFragment newInstance() {
@@ -84,6 +86,7 @@ public class ApprovedForBiddingFragment extends BaseFragment implements BaseAdap
             propertList.clear();
         isLastPage = false;
         currentPage = 1;
+        listGeneration++;
         getPropertyListForFirst();
     }
 
@@ -222,10 +225,14 @@ public class ApprovedForBiddingFragment extends BaseFragment implements BaseAdap
         if (AppUtilities.isNetworkAvailable(homeActivity)) {
             // currentPage has already been advanced by loadMoreItems, so this fetches the new
             // page.
+            final int requestGeneration = listGeneration;
             Call<PropertyListResponseModel> getApprovedForBiddingListCall = RetrofitManager.getInstance(getContext()).getApprovedForBiddingList(currentPage, 6);
             getApprovedForBiddingListCall.enqueue(new RetrofitCallback() {
                 @Override
                 public void onSuccessResponse(Call call, BaseResponseModel baseResponseModel) {
+                    if (requestGeneration != listGeneration) {
+                        return;
+                    }
                     PropertyListResponseModel propertyListResponseModel = (PropertyListResponseModel) baseResponseModel;
                     isLoading = false;
                     // The footer is removed before appending so it stays last; it is added back
@@ -245,18 +252,27 @@ public class ApprovedForBiddingFragment extends BaseFragment implements BaseAdap
                             }
                         }
                     } else {
+                        currentPage -= 1;
+                        propertyAdapter.addFooter();
                         homeActivity.showErrorAlert(propertyListResponseModel.getMessage());
                     }
                 }
 
                 @Override
                 public void onFailureResponse(Call call, String errorMessage) {
-                    // Clearing isLoading lets the scroll listener request again; currentPage keeps
-                    // its advanced value.
+                    if (requestGeneration != listGeneration) {
+                        return;
+                    }
+                    // Clearing isLoading lets the scroll listener request again; currentPage is
+                    // stepped back so the same page is requested.
                     isLoading = false;
+                    currentPage -= 1;
+                    homeActivity.showErrorAlert(errorMessage);
                 }
             });
         } else {
+            isLoading = false;
+            currentPage -= 1;
             homeActivity.showErrorAlert(getString(R.string.network_not_available));
         }
     }
@@ -296,8 +312,8 @@ public class ApprovedForBiddingFragment extends BaseFragment implements BaseAdap
     }
 
     private void showProgressDialog(String message) {
-        // A new dialog is created on every call; hideProgressDialog dismisses only the most recent
-        // one.
+        // Any dialog still showing is dismissed before a new one is created.
+        hideProgressDialog();
         progressDialog = new ProgressDialog(homeActivity);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);
