@@ -723,6 +723,7 @@ public class ContactUsFragment extends BaseFragment {
                         @Override
                         public void onFailureResponse(Call call, String error) {
                             hideProgressDialog();
+                            homeActivity.showToast(error, true);
                         }
 
                         @Override
