@@ -61,6 +61,7 @@ public class EditProfileFragment extends BaseFragment implements HomeActivity.Ho
     private User currentUser;
     private Button btnChange;
     private ProgressDialog progressDialog;
+    private boolean updatePending;
 
     public static EditProfileFragment newInstance() {
         return new EditProfileFragment();
@@ -354,9 +355,11 @@ public class EditProfileFragment extends BaseFragment implements HomeActivity.Ho
         // With no network this returns without sending anything or showing a message.
         if (AppUtilities.isNetworkAvailable(getContext())) {
             showProgressDialog(getResources().getString(R.string.please_wait));
+            updatePending = true;
             RetrofitManager.getInstance(getContext()).updateCurrentUser(user).enqueue(new RetrofitCallback() {
                 @Override
                 public void onSuccessResponse(Call call, BaseResponseModel model) {
+                    updatePending = false;
                     hideProgressDialog();
                     if (model.isSuccess()) {
                         // Dialogs are only shown while the fragment is still attached, but the
@@ -372,6 +375,7 @@ public class EditProfileFragment extends BaseFragment implements HomeActivity.Ho
 
                 @Override
                 public void onFailureResponse(Call call, String message) {
+                    updatePending = false;
                     hideProgressDialog();
                     if (getActivity() != null)
                         showMessage(message);
@@ -496,6 +500,8 @@ public class EditProfileFragment extends BaseFragment implements HomeActivity.Ho
         homeActivity.hideToolbarWhite();
         homeActivity.hideToolbarRed();
         homeActivity.unlockNavigationDrawer();
+        if (updatePending)
+            showProgressDialog(getResources().getString(R.string.please_wait));
     }
 
     @Override
