@@ -47,6 +47,8 @@ public class FavoritePropertiesFragment extends BaseFragment implements BaseAdap
     private LinearLayoutManager layoutManager;
     private ProgressDialog progressDialog;
     private boolean isLoading = false;
+    // Incremented on every restart so next-page responses for an earlier list are ignored.
+    private int listGeneration = 0;
     private ArrayList<Property> favoriteList;
     private boolean isNavigatedFromFavourite;
     private boolean isListCalled;
@@ -147,6 +149,7 @@ public class FavoritePropertiesFragment extends BaseFragment implements BaseAdap
 
         isLastPage = false;
         currentPage = 1;
+        listGeneration++;
         getFavoriteListForFirst();
     }
 
@@ -198,15 +201,20 @@ public class FavoritePropertiesFragment extends BaseFragment implements BaseAdap
                 }
             });
         } else {
+            isListCalled = false;
             homeActivity.showErrorAlert(getString(R.string.network_not_available));
         }
     }
 
     private void getFavoriteListForNext() {
         if (AppUtilities.isNetworkAvailable(homeActivity)) {
+            final int requestGeneration = listGeneration;
             RetrofitManager.getInstance(getContext()).favoriteList(currentPage, 6).enqueue(new RetrofitCallback() {
                 @Override
                 public void onSuccessResponse(Call call, BaseResponseModel responseModel) {
+                    if (requestGeneration != listGeneration) {
+                        return;
+                    }
                     FavoriteListResponseModel response = (FavoriteListResponseModel) responseModel;
 
                     isLoading = false;
@@ -225,14 +233,25 @@ public class FavoritePropertiesFragment extends BaseFragment implements BaseAdap
                         } else {
                             isLastPage = true;
                         }
+                    } else {
+                        currentPage = currentPage - 1;
+                        propertyAdapter.addFooter();
                     }
                 }
 
                 @Override
                 public void onFailureResponse(Call call, String errorMessage) {
+                    if (requestGeneration != listGeneration) {
+                        return;
+                    }
                     isLoading = false;
+                    currentPage = currentPage - 1;
+                    homeActivity.showErrorAlert(errorMessage);
                 }
             });
+        } else {
+            isLoading = false;
+            currentPage = currentPage - 1;
         }
     }
 
@@ -339,6 +358,7 @@ public class FavoritePropertiesFragment extends BaseFragment implements BaseAdap
         // details.
         if (homeActivity.getCurrentFragment() instanceof FavoritePropertiesFragment) {
             if (isNavigatedFromFavourite) {
+                isNavigatedFromFavourite = false;
                 getFavouriteList();
             }
         }
