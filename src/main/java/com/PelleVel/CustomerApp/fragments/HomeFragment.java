@@ -250,6 +250,7 @@ public class HomeFragment extends BaseFragment implements BaseAdapter.OnItemClic
 
             }
         });
+        excecutor.shutdown();
     }
 
 
@@ -343,8 +344,8 @@ public class HomeFragment extends BaseFragment implements BaseAdapter.OnItemClic
     }
 
     /**
-     * Each id is used directly as an index into propertyTypeList, so id "3" checks the item at
-     * position 3. A non-numeric id throws, and so does an id past the end of the list.
+     * Checks each item of propertyTypeList whose id matches one of the given ids. A non-numeric
+     * id throws.
      */
     private void checkAllPropertyTypes(String ids) {
         String[] idList = ids.split(",");
@@ -352,7 +353,11 @@ public class HomeFragment extends BaseFragment implements BaseAdapter.OnItemClic
         for (String id : idList) {
             int typeId = Integer.parseInt(id);
             if (propertyTypeList != null && !propertyTypeList.isEmpty()) {
-                propertyTypeList.get(typeId).setChecked(true);
+                for (PropertyTypes type : propertyTypeList) {
+                    if (String.valueOf(type.getId()).equals(String.valueOf(typeId))) {
+                        type.setChecked(true);
+                    }
+                }
             }
         }
     }
@@ -715,8 +720,8 @@ public class HomeFragment extends BaseFragment implements BaseAdapter.OnItemClic
     }
 
     private boolean checkSuburbAlreadySearched(String name) {
-        for (Suberb data : searchedSuburbList) {
-            if (data.getName().equalsIgnoreCase(name)) {
+        for (String chosen : searchView.getText().toString().split(";")) {
+            if (chosen.trim().equalsIgnoreCase(name)) {
                 return false;
             }
         }
@@ -876,6 +881,7 @@ public class HomeFragment extends BaseFragment implements BaseAdapter.OnItemClic
                 public void onFailureResponse(Call call, String message) {
                     hideProgressDialog();
                     isLoading = false;
+                    pulltoRefresh.setRefreshing(false);
                 }
             });
         } else {
@@ -1039,6 +1045,7 @@ public class HomeFragment extends BaseFragment implements BaseAdapter.OnItemClic
                 public void onFailureResponse(Call call, String message) {
                     hideProgressDialog();
                     isLoading = false;
+                    pulltoRefresh.setRefreshing(false);
                     homeActivity.showErrorAlert(message);
                 }
             });
@@ -1066,15 +1073,16 @@ public class HomeFragment extends BaseFragment implements BaseAdapter.OnItemClic
 
                         if ((model.getData() != null) && (model.getData().getResults() != null)
                                 && (model.getData().getResults().size() > 0)) {
-                            // Both the backing list and the adapter grow by the same results, so
-                            // that positions still line up for onItemClick.
+                            // Both the backing list and the adapter grow by the same rows, divider
+                            // included, so that positions still line up for onItemClick.
+                            int start = propertList.size();
                             propertList.addAll(model.getData().getResults());
                             if (otherItemPosition != -1 && otherItemPosition < propertList.size()) {
                                 propertList.add(otherItemPosition, new Property());
                                 propertyAdapter.setOtherResultPosition(otherItemPosition);
                                 otherItemPosition = -1;
                             }
-                            propertyAdapter.addAll(model.getData().getResults());
+                            propertyAdapter.addAll(new ArrayList<>(propertList.subList(start, propertList.size())));
                             if (model.getData() != null && model.getData().getUnreadCount() != null) {
                                 homeActivity.updateNotificationCount(model.getData().getUnreadCount());
                                 PreferenceManager.getInstance(getContext()).saveUserNotificationCount(model.getData().getUnreadCount());
@@ -1095,6 +1103,8 @@ public class HomeFragment extends BaseFragment implements BaseAdapter.OnItemClic
                     isLoading = false;
                 }
             });
+        } else {
+            isLoading = false;
         }
     }
 
@@ -1890,6 +1900,7 @@ public class HomeFragment extends BaseFragment implements BaseAdapter.OnItemClic
 
             }
         });
+        excecutor.shutdown();
 
     }
 

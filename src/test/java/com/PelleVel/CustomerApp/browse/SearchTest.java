@@ -60,6 +60,12 @@ public class SearchTest {
                 && suggestions.getAdapter().getCount() > 0);
         suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
         assertEquals("Ryde, NSW 2112; ", search.getText().toString());
+        // Picked again it is not added twice; once the text is cleared by hand it can be picked again.
+        pickSuburb(activity, "Ryd");
+        assertEquals("Ryde, NSW 2112; ", search.getText().toString());
+        search.setText("");
+        pickSuburb(activity, "Ryd");
+        assertEquals("Ryde, NSW 2112; ", search.getText().toString());
 
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         List<Integer> expected = serverIds(server, "search=" + encode("Ryde, NSW 2112") + "&include_surrounding_suburbs=true" + ORDER);
