@@ -87,7 +87,9 @@ public class MyProfileFragment extends BaseFragment {
                 @Override
                 public void onFailureResponse(Call call, String errorMessage) {
                     hideProgressDialog();
-                    homeActivity.showErrorAlert(errorMessage);
+                    if (getActivity() != null) {
+                        homeActivity.showErrorAlert(errorMessage);
+                    }
                 }
             });
         } else {
