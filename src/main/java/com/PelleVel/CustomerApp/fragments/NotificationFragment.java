@@ -266,6 +266,9 @@ public class NotificationFragment extends BaseFragment implements BaseAdapter.On
                         // Each new search starts from a fresh list, so results from an earlier
                         // keyword are not mixed in.
                         searchNotificationsList = new ArrayList<>();
+                        if (notificationAdapter != null) {
+                            notificationAdapter.clear();
+                        }
                         AppUtilities.hideKeyboard(homeActivity);
                         // The keyword is trimmed and semicolons are sent to the server as commas.
                         String keyword = searchView.getText().toString().trim().replaceAll(";", ",");
@@ -406,6 +409,7 @@ public class NotificationFragment extends BaseFragment implements BaseAdapter.On
         } else {
             // Only the first-page load reports a missing network. The search and paging loaders
             // return without any message.
+            isRefreshCalled = false;
             homeActivity.showErrorAlert(getString(R.string.network_not_available));
         }
     }
@@ -661,6 +665,9 @@ public class NotificationFragment extends BaseFragment implements BaseAdapter.On
      * page. Example: after page 1, currentPage becomes 2.
      */
     private void loadMoreItems(int section) {
+        if (!AppUtilities.isNetworkAvailable(homeActivity)) {
+            return;
+        }
         isLoading = true;
         switch (section) {
             case ALL:
@@ -695,6 +702,7 @@ public class NotificationFragment extends BaseFragment implements BaseAdapter.On
      */
     private void getNextNotifications() {
         if (AppUtilities.isNetworkAvailable(homeActivity)) {
+            final int page = currentPage;
             Call call = RetrofitManager.getInstance(getContext()).notificationList(currentPage, PAGE_SIZE);
             call.enqueue(new RetrofitCallback() {
                 @Override
@@ -726,10 +734,10 @@ public class NotificationFragment extends BaseFragment implements BaseAdapter.On
 
                 @Override
                 public void onFailureResponse(Call call, String errorMessage) {
-                    // The footer is also removed on failure, and isLoading is cleared so that
-                    // scrolling can retry the same counter value plus one.
-                    if (notificationAdapter != null && notificationAdapter.getItemCount() > 0) {
-                        notificationAdapter.removeFooter();
+                    // The footer stays on failure, so that the retry's success removes it and
+                    // not a row; isLoading is cleared so that scrolling can retry the same page.
+                    if (currentPage == page) {
+                        currentPage--;
                     }
                     isLoading = false;
                 }
@@ -741,7 +749,7 @@ public class NotificationFragment extends BaseFragment implements BaseAdapter.On
         if (AppUtilities.isNetworkAvailable(homeActivity)) {
             // Read and unread keep separate page counters, so switching between them does not
             // shift the other's position.
-            int page = isRead ? currentReadPage : currentUnreadPage;
+            final int page = isRead ? currentReadPage : currentUnreadPage;
             Call call = RetrofitManager.getInstance(getContext()).readOrUnreadNotificationList(page, PAGE_SIZE, isRead);
             call.enqueue(new RetrofitCallback() {
                 @Override
@@ -775,8 +783,10 @@ public class NotificationFragment extends BaseFragment implements BaseAdapter.On
 
                 @Override
                 public void onFailureResponse(Call call, String errorMessage) {
-                    if (notificationAdapter != null && notificationAdapter.getItemCount() > 0) {
-                        notificationAdapter.removeFooter();
+                    if (isRead && currentReadPage == page) {
+                        currentReadPage--;
+                    } else if (!isRead && currentUnreadPage == page) {
+                        currentUnreadPage--;
                     }
                     isLoading = false;
                 }
@@ -786,6 +796,7 @@ public class NotificationFragment extends BaseFragment implements BaseAdapter.On
 
     private void getNextSearchNotifications(String keyword) {
         if (AppUtilities.isNetworkAvailable(homeActivity)) {
+            final int page = currentSearchPage;
             Call call = RetrofitManager.getInstance(getContext()).searchNotificationList(currentSearchPage, PAGE_SIZE, keyword);
             call.enqueue(new RetrofitCallback() {
                 @Override
@@ -813,8 +824,8 @@ public class NotificationFragment extends BaseFragment implements BaseAdapter.On
 
                 @Override
                 public void onFailureResponse(Call call, String errorMessage) {
-                    if (notificationAdapter != null && notificationAdapter.getItemCount() > 0) {
-                        notificationAdapter.removeFooter();
+                    if (currentSearchPage == page) {
+                        currentSearchPage--;
                     }
                     isLoading = false;
                 }
@@ -830,6 +841,7 @@ public class NotificationFragment extends BaseFragment implements BaseAdapter.On
             } else if (currentTab == 2) {
                 isRead = false;
             }
+            final int page = currentSearchPage;
             Call call = RetrofitManager.getInstance(getContext()).searchReadOrUnread(currentSearchPage, PAGE_SIZE, keyword, isRead);
             call.enqueue(new RetrofitCallback() {
                 @Override
@@ -857,8 +869,8 @@ public class NotificationFragment extends BaseFragment implements BaseAdapter.On
 
                 @Override
                 public void onFailureResponse(Call call, String errorMessage) {
-                    if (notificationAdapter != null && notificationAdapter.getItemCount() > 0) {
-                        notificationAdapter.removeFooter();
+                    if (currentSearchPage == page) {
+                        currentSearchPage--;
                     }
                     isLoading = false;
                 }

@@ -1,8 +1,11 @@
 package com.PelleVel.CustomerApp.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -94,6 +97,19 @@ public class NotificationListTest {
         assertEquals(home.getString(R.string.view_approved_bidding), action.getText().toString());
         AppTestSupport.tap(action);
         AppTestSupport.waitFor(() -> home.getCurrentFragment() instanceof ApprovedForBiddingFragment);
+    }
+
+    @Test
+    public void searchThatCannotBeSentLeavesNoRowOfTheEarlierListToTap() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppTestSupport.tapDrawerRow(home, NotificationScreens.ROW_NOTIFICATIONS);
+        AppTestSupport.waitFor(() -> titles(home).size() == 5);
+
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        EditText search = home.findViewById(R.id.search_view_notifications);
+        search.setText("browse");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(0, list(home).getAdapter().getItemCount());
     }
 
     private static RecyclerView list(HomeActivity home) {
