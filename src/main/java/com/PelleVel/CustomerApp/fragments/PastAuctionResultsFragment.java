@@ -45,6 +45,8 @@ public class PastAuctionResultsFragment extends BaseFragment {
     private boolean isLastPage;
     private String nextUrl;
     private int currentPage;
+    // Incremented on every restart so next-page responses for an earlier list are ignored.
+    private int listGeneration = 0;
     private static final int VERTICAL_SPACE = 15;
     private HomeActivity homeActivity;
     private LinearLayout tvNoPastAuctionResults;
@@ -68,6 +70,7 @@ public class PastAuctionResultsFragment extends BaseFragment {
             pastAuctionResultsAdapter.clear();
         isLastPage = false;
         currentPage = 1;
+        listGeneration++;
         getPastAuctionResults();
     }
 
@@ -107,6 +110,8 @@ public class PastAuctionResultsFragment extends BaseFragment {
     private void handleResponse(PastAuctionResultsResponseModel responseModel1) {
         if (responseModel1.getResultsData().getPropertyList() != null) {
             if (!responseModel1.getResultsData().getPropertyList().isEmpty()) {
+                pastAuctionsResults.setVisibility(View.VISIBLE);
+                tvNoPastAuctionResults.setVisibility(View.GONE);
                 layoutManager=new LinearLayoutManager(getContext());
                 pastAuctionsResults.setLayoutManager(layoutManager);
                 pastAuctionResultsAdapter=new PastAuctionResultsAdapter(getContext());
@@ -148,11 +153,15 @@ public class PastAuctionResultsFragment extends BaseFragment {
     private void getPastAuctionResultsForNext() {
         if (AppUtilities.isNetworkAvailable(homeActivity))
         {
+            final int requestGeneration = listGeneration;
             RetrofitManager.getInstance(getContext()).getPastAuctionResults(currentPage, PAGE_SIZE).enqueue(new RetrofitCallback() {
                 @Override
                 public void onSuccessResponse(Call call, BaseResponseModel responseModel) {
                     PastAuctionResultsResponseModel responseModel1=(PastAuctionResultsResponseModel) responseModel;
                     isLoading=false;
+                    if (requestGeneration != listGeneration) {
+                        return;
+                    }
                     // The footer is removed before appending, so it stays the last row when it is
                     // added back.
                     pastAuctionResultsAdapter.removeFooter();
@@ -165,14 +174,24 @@ public class PastAuctionResultsFragment extends BaseFragment {
                         }else {
                             isLastPage=true;
                         }
+                    }else {
+                        currentPage--;
+                        pastAuctionResultsAdapter.addFooter();
                     }
                 }
 
                 @Override
                 public void onFailureResponse(Call call, String message) {
                     isLoading=false;
+                    if (requestGeneration != listGeneration) {
+                        return;
+                    }
+                    currentPage--;
                 }
             });
+        }else {
+            isLoading=false;
+            currentPage--;
         }
     }
 
@@ -185,6 +204,7 @@ public class PastAuctionResultsFragment extends BaseFragment {
     private void initViews(View retView) {
         progressDialog = new ProgressDialog(homeActivity);
         currentPage = 1;
+        isLastPage = false;
         pastAuctionsResults=(RecyclerView)retView.findViewById(R.id.results_container);
         tvNoPastAuctionResults=(LinearLayout) retView.findViewById(R.id.ll_noresult);
         AppUtilities.changeAllFontsToMuseoSans500(getContext(),retView);
@@ -258,6 +278,7 @@ public class PastAuctionResultsFragment extends BaseFragment {
     }
 
     private void showProgressDialog(String message) {
+        hideProgressDialog();
         progressDialog = new ProgressDialog(homeActivity);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);
