@@ -61,7 +61,7 @@ public class PersonalDetailsFragment extends BaseFragment {
      */
     private void setupProfileDetails(SavedBidderResponseModel.SavedData savedBidder) {
         if (savedBidder != null) {
-            String fullName = savedBidder.getFirstName() + " " + savedBidder.getMiddleName() + " " + savedBidder.getLastName();
+            String fullName = savedBidder.getFirstName() + " " + (savedBidder.getMiddleName() != null ? savedBidder.getMiddleName() + " " : "") + savedBidder.getLastName();
             tvUserName.setText(fullName);
 
             if (savedBidder.getPhoneNumber() != null) {
