@@ -215,7 +215,7 @@ public class PostAuctionFragment extends BaseFragment {
                     if (postAuctionResponse.getStatus().equalsIgnoreCase("ok")) {
                         if (postAuctionResponse.getData().getSalesDocument().getSignedStatus() == 1) {
                             txtWait.setVisibility(View.GONE);
-                            documents.get(clickedPosition).setSignedStatus(1);
+                            documents.get(0).setSignedStatus(1);
                             adapter.notifyDataSetChanged();
                             if (runnable != null) {
                                 // Removing the pending run here ends the polling loop.
