@@ -59,6 +59,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -583,7 +584,8 @@ public class PreferenceFragment extends BaseFragment implements CheckBoxAdapterN
      * checked state into it.
      */
     private void readDataAsynctask() {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 homeActivity.runOnUiThread(new Runnable() {
@@ -625,6 +627,7 @@ public class PreferenceFragment extends BaseFragment implements CheckBoxAdapterN
 
             }
         });
+        executor.shutdown();
 
     }
 
@@ -711,9 +714,8 @@ public class PreferenceFragment extends BaseFragment implements CheckBoxAdapterN
     }
 
     /**
-     * Joins the matched names with "," in list order. Each saved id is then used as a position in
-     * propertyTypeList, so ids must equal list positions. parseInt throws on a non-numeric id, and
-     * get throws past the end of the list.
+     * Joins the matched names with "," in list order. Each saved id then checks the entry in
+     * propertyTypeList that has the same id.
      */
     private void showChoosenPropertyList() {
         String[] propertyTypes = response.getData().getAnswers().getPropertyTypes();
@@ -736,8 +738,11 @@ public class PreferenceFragment extends BaseFragment implements CheckBoxAdapterN
 
         setAllPropertyTypesUnchecked();
         for (String propertyId : propertyTypes) {
-            int id = Integer.parseInt(propertyId);
-            propertyTypeList.get(id).setChecked(true);
+            for (PreferenceCheckBoxModelItem item : propertyTypeList) {
+                if (item.getIdChoiceModel().getId().equals(propertyId)) {
+                    item.setChecked(true);
+                }
+            }
         }
         if (propertyListAdapter != null) {
             propertyListAdapter.setPropertyTypes(propertyTypeList);
@@ -879,6 +884,8 @@ public class PreferenceFragment extends BaseFragment implements CheckBoxAdapterN
 
         isChecked = true;
 
+        howHearAboutUsList.clear();
+        whyAreYouHereList.clear();
         List<HowDidYouHearAboutUsModel> hearAboutUsList = response.getData().getHowDidYouHearAboutUs();
         for (int i = 0; i < hearAboutUsList.size(); i++) {
             howHearAboutUsList.add(new PreferenceCheckBoxModelItem(hearAboutUsList.get(i), false));
@@ -900,7 +907,7 @@ public class PreferenceFragment extends BaseFragment implements CheckBoxAdapterN
     }
 
     /**
-     * Compares ignoring case against each segment exactly as split on ';', without trimming.
+     * Compares ignoring case against each segment split on ';', after trimming it.
      */
     private boolean checkIfAlreadySelectedSuburb(String suburbName) {
         boolean isSuburbAlreadySelected = false;
@@ -908,7 +915,7 @@ public class PreferenceFragment extends BaseFragment implements CheckBoxAdapterN
         String[] selectedSuburbs = autoCompltTvWhatSubrubs.getText().toString().trim().split(";");
         if (selectedSuburbs.length > 0) {
             for (String selctedSub : selectedSuburbs) {
-                if (suburbName.equalsIgnoreCase(selctedSub)) {
+                if (suburbName.equalsIgnoreCase(selctedSub.trim())) {
                     isSuburbAlreadySelected = true;
                     break;
                 }
@@ -1177,6 +1184,10 @@ public class PreferenceFragment extends BaseFragment implements CheckBoxAdapterN
         imgSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if ((SystemClock.elapsedRealtime() - lastClickTime) < DELAY) {
+                    return;
+                }
+                lastClickTime = SystemClock.elapsedRealtime();
 
                 sendCustomerPrefernceData();
             }
@@ -1428,6 +1439,10 @@ public class PreferenceFragment extends BaseFragment implements CheckBoxAdapterN
             setUncheckedBackGround(radioButtonResearchingToSell);
             setCheckedBackGround(radioButtonOther);
 
+        } else {
+            setUncheckedBackGround(radioButtonLookingToBuy);
+            setUncheckedBackGround(radioButtonResearchingToSell);
+            setUncheckedBackGround(radioButtonOther);
         }
     }
 
@@ -1440,12 +1455,15 @@ public class PreferenceFragment extends BaseFragment implements CheckBoxAdapterN
     }
 
     /**
-     * Dismisses the property popup so it does not outlive the view it is anchored to.
+     * Dismisses the property and suburb popups so they do not outlive the views they are anchored to.
      */
     @Override
     public void onDestroyView() {
         if (listPropertyTypes != null) {
             listPropertyTypes.dismiss();
+        }
+        if (listSuburbSuggestions != null) {
+            listSuburbSuggestions.dismiss();
         }
         super.onDestroyView();
     }
