@@ -48,6 +48,7 @@ public class RegistrationStatusFragment extends BaseFragment implements BaseAdap
     private LinearLayoutManager layoutManager;
     private ArrayList<RegStatus> applicationStatusList = new ArrayList<>();
     private ApplicationStatusAdapter applicationStatusAdapter;
+    private RegistrationStatusAdapter registrationStatusAdapter;
     private String nextGetURL = null;
     private LinearLayout llNoResult;
     private int count;
@@ -141,6 +142,8 @@ public class RegistrationStatusFragment extends BaseFragment implements BaseAdap
                                 // Kept so withdrawals can lower the subtitle count without a new
                                 // request.
                                 count = result.getData().size();
+                                recyclerViewPropertyList.setVisibility(View.VISIBLE);
+                                llNoResult.setVisibility(View.GONE);
                                 setAdapter(result.getData());
                                 // The response can arrive after the fragment has left its
                                 // activity, so the string lookup is skipped then.
@@ -169,6 +172,8 @@ public class RegistrationStatusFragment extends BaseFragment implements BaseAdap
     }
 
     private void showNoResults() {
+        count = 0;
+        homeActivity.hideSecovadryTitle();
         recyclerViewPropertyList.setVisibility(View.GONE);
         llNoResult.setVisibility(View.VISIBLE);
     }
@@ -283,6 +288,7 @@ public class RegistrationStatusFragment extends BaseFragment implements BaseAdap
         }
         RegistrationStatusAdapter applicationStatusAdapter = new RegistrationStatusAdapter(getContext(), list);
         applicationStatusAdapter.setWithdrawListener(this);
+        registrationStatusAdapter = applicationStatusAdapter;
         applicationStatusAdapter.setHomeActivity(homeActivity);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerViewPropertyList.setLayoutManager(layoutManager);
@@ -324,6 +330,7 @@ public class RegistrationStatusFragment extends BaseFragment implements BaseAdap
     }
 
     private void showProgressDialog(String s) {
+        hideProgressDialog();
         progressDialog = new ProgressDialog(homeActivity);
         progressDialog.setMessage(s);
         // The dialog cannot be dismissed with back while the first page is loading.
@@ -367,6 +374,9 @@ public class RegistrationStatusFragment extends BaseFragment implements BaseAdap
     public void onDestroyView() {
         if (applicationStatusAdapter != null) {
             applicationStatusAdapter.setWithdrawListener(null);
+        }
+        if (registrationStatusAdapter != null) {
+            registrationStatusAdapter.setWithdrawListener(null);
         }
         // These toolbar elements belong to this screen and are hidden so the next screen does not
         // inherit them.
