@@ -125,6 +125,15 @@ public class WebViewFragment extends BaseFragment {
         homeActivity.unlockNavigationDrawer();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (webView != null) {
+            webView.stopLoading();
+        }
+        hideProgressDialog();
+        super.onDestroyView();
+    }
+
     private void showProgressDialog(String message) {
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);
