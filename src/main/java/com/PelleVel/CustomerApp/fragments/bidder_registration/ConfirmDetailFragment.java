@@ -48,6 +48,7 @@ import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import retrofit2.Call;
 
@@ -91,6 +92,7 @@ public class ConfirmDetailFragment extends BaseSubFragment implements HomeActivi
     private TextView txt2;
     private TextView txtExit;
     private long lastClickTime;
+    private Unregistrar keyboardUnregistrar;
     ResidentialAddress primaryBidderAddress;
     @BindView(R.id.last_name_info_icon)
     ImageButton lastNameInfoIcon;
@@ -230,7 +232,7 @@ public class ConfirmDetailFragment extends BaseSubFragment implements HomeActivi
 
                 @Override
                 public void onFailureResponse(Call call, String message) {
-                    homeActivity.showToast(getResources().getString(R.string.network_not_available), true);
+                    homeActivity.showToast(homeActivity.getResources().getString(R.string.network_not_available), true);
                     hideProgressDialog();
                 }
             });
@@ -643,7 +645,7 @@ public class ConfirmDetailFragment extends BaseSubFragment implements HomeActivi
      * Hides the bottom bar while the keyboard is up so it does not cover the form.
      */
     private void setupKeyboardListener() {
-        KeyboardVisibilityEvent.setEventListener(homeActivity, new KeyboardVisibilityEventListener() {
+        keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(homeActivity, new KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean visible) {
                 if(visible)  baseFragment.hideBottomBar();
@@ -1059,6 +1061,10 @@ public class ConfirmDetailFragment extends BaseSubFragment implements HomeActivi
         // Unregisters so the activity stops calling into a destroyed view, and undoes
         // setSecondScreen from onResume.
         homeActivity.setListener(null);
+        if (keyboardUnregistrar != null) {
+            keyboardUnregistrar.unregister();
+            keyboardUnregistrar = null;
+        }
         baseFragment.setSecondScreen(false);
         super.onDestroyView();
     }
