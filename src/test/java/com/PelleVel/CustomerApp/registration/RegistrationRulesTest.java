@@ -159,6 +159,11 @@ public class RegistrationRulesTest {
         tap(form.findViewById(R.id.btn_submit));
         assertEquals("Only Visa and Mastercard are accepted", error(form, R.id.til_card_number));
         assertEquals("PENDING", server.store().registration(bob, AUCTION).preAuthorizationStatus);
+
+        // A Mastercard numbered in the 2221-2720 range is accepted.
+        type(form, R.id.til_card_number, "2223 0031 2200 3222");
+        tap(form.findViewById(R.id.btn_submit));
+        assertNull(error(form, R.id.til_card_number));
     }
 
     @Test

@@ -59,6 +59,7 @@ import java.util.regex.Pattern;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import retrofit2.Call;
 
@@ -68,7 +69,7 @@ public class CreditCardDetailsFragment extends BaseSubFragment {
     /**
      * Matched against the number with spaces removed, only after the length check has passed.
      */
-    private static final String REGEX_MASTER = "^(?:4[0-9]{12}(?:[0-9]{3})?|(?:5[1-5][0-9]{2}| 222[1-9]|22[3-9][0-9]|2[3-6][0-9]{2}|27[01][0-9]|2720)[0-9]{12})$";
+    private static final String REGEX_MASTER = "^(?:4[0-9]{12}(?:[0-9]{3})?|(?:5[1-5][0-9]{2}|222[1-9]|22[3-9][0-9]|2[3-6][0-9]{2}|27[01][0-9]|2720)[0-9]{12})$";
     private int aucId;
     private TextInputEditText edtCardHolderName;
     private TextInputLayout tilName, tilNumber, tilExpiry, tilCVV;
@@ -76,6 +77,7 @@ public class CreditCardDetailsFragment extends BaseSubFragment {
     private HomeActivity homeActivity;
     private LinearLayout rootView;
     private long lastClickTime;
+    private Unregistrar keyboardUnregistrar;
     private String creditCardToken;
     private TextView txtCreditCard, txtExit, txtCreditInfo, txtInfo,
             tvPreAuthText, txtEnterCard, txtSelectCard, txt5;
@@ -410,12 +412,14 @@ public class CreditCardDetailsFragment extends BaseSubFragment {
                     .enqueue(new PromisePayCallback() {
                         @Override
                         public void onSuccessResponse(Call<?> call, PostCardDetailsResponse body) {
-                            if (body.getData() != null) {
-                                hideProgressDialog();
-                                // The token is cleared after both success and failure, so each
-                                // card creation uses a fresh token. The next Next tap fetches one
-                                // again through getToken.
-                                creditCardToken = "";
+                            hideProgressDialog();
+                            // The token is cleared after both success and failure, so each
+                            // card creation uses a fresh token. The next Next tap fetches one
+                            // again through getToken.
+                            creditCardToken = "";
+                            if (body == null || body.getData() == null) {
+                                homeActivity.showToast("Service unavailable now, please try again later", true);
+                            } else {
                                 String id = body.getData().getId();
                                 creditCardAccountId = id;
                                 // getRequestModel sends this account id, so payment has to follow
@@ -950,7 +954,7 @@ public class CreditCardDetailsFragment extends BaseSubFragment {
     }
 
     private void setupKeyboardListener() {
-        KeyboardVisibilityEvent.setEventListener(
+        keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(
                 homeActivity,
                 new KeyboardVisibilityEventListener() {
                     @Override
@@ -959,5 +963,14 @@ public class CreditCardDetailsFragment extends BaseSubFragment {
                         baseFragment.hideBottomBar();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (keyboardUnregistrar != null) {
+            keyboardUnregistrar.unregister();
+            keyboardUnregistrar = null;
+        }
+        super.onDestroyView();
     }
 }
