@@ -45,6 +45,7 @@ import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import retrofit2.Call;
 
@@ -112,6 +113,7 @@ public class SecondaryBuyerFragment extends BaseSubFragment {
     private HomeActivity homeActivity;
     private int from, navigationValue;
     private long lastClickTime;
+    private Unregistrar keyboardUnregistrar;
 
 
     public SecondaryBuyerFragment() {
@@ -741,7 +743,7 @@ public class SecondaryBuyerFragment extends BaseSubFragment {
 
 
     private void setupKeyboardListener() {
-        KeyboardVisibilityEvent.setEventListener(
+        keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(
                 homeActivity,
                 new KeyboardVisibilityEventListener() {
                     @Override
@@ -1117,5 +1119,14 @@ public class SecondaryBuyerFragment extends BaseSubFragment {
         // goes away. A late callback then finds it not showing.
         hideProgressDialog();
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (keyboardUnregistrar != null) {
+            keyboardUnregistrar.unregister();
+            keyboardUnregistrar = null;
+        }
+        super.onDestroyView();
     }
 }
