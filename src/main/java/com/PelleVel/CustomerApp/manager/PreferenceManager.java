@@ -46,9 +46,9 @@ public class PreferenceManager {
             ourInstance = new PreferenceManager(context);
         }
 
-        // Overwritten on every call, so the field always holds the context from the most recent
-        // caller.
-        ourInstance.context = context;
+        // Overwritten on every call, so the field always holds the application context of the most
+        // recent caller.
+        ourInstance.context = context != null ? context.getApplicationContext() : null;
         return ourInstance;
     }
 
