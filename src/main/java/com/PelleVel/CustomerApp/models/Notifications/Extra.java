@@ -60,6 +60,9 @@ public class Extra implements Serializable, Parcelable {
      */
     protected Extra(Parcel in) {
         winnerId = in.readInt();
+        propertyId = in.readInt();
+        proceedToSign = in.readInt() != 0;
+        isPrimary = in.readInt() != 0;
     }
 
     @Override
@@ -70,8 +73,11 @@ public class Extra implements Serializable, Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only winnerId is written, and the Parcel constructor reads back exactly that one int.
+        // All four fields are written as ints, and the Parcel constructor reads them back in this order.
         dest.writeInt(winnerId);
+        dest.writeInt(propertyId);
+        dest.writeInt(proceedToSign ? 1 : 0);
+        dest.writeInt(isPrimary ? 1 : 0);
     }
 
     public static final Creator<Extra> CREATOR = new Creator<Extra>() {
