@@ -59,6 +59,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -493,7 +494,7 @@ public class PreferenceScreen implements CheckBoxAdapterNew.ItemClickListener{
         String[] strings = autoCompltTvWhatSubrubs.getText().toString().trim().split(";");
         if (strings.length > 0){
             for (String s : strings){
-                if (choice.equalsIgnoreCase(s)){
+                if (choice.equalsIgnoreCase(s.trim())){
                     isAlreadySelected = true;
                     break;
                 }
@@ -557,9 +558,11 @@ public class PreferenceScreen implements CheckBoxAdapterNew.ItemClickListener{
         tvSkip.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                PreferenceManager.getInstance(homeActivity).updatePreference("true");
-                homeActivity.navigateToHome(false,false);
-                alertDialog.dismiss();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    PreferenceManager.getInstance(homeActivity).updatePreference("true");
+                    homeActivity.navigateToHome(false,false);
+                    alertDialog.dismiss();
+                }
                 return false;
             }
         });
@@ -977,6 +980,11 @@ public class PreferenceScreen implements CheckBoxAdapterNew.ItemClickListener{
             setUncheckedBackGround(radioButtonResearchingToSell);
             setCheckedBackGround(radioButtonOther);
         }
+        else {
+            setUncheckedBackGround(radioButtonLookingToBuy);
+            setUncheckedBackGround(radioButtonResearchingToSell);
+            setUncheckedBackGround(radioButtonOther);
+        }
     }
     private void setUncheckedBackGround(ImageButton btn){
         btn.setBackground(ContextCompat.getDrawable(homeActivity,R.drawable.check_box_grey_unchecked));
@@ -1177,7 +1185,8 @@ public class PreferenceScreen implements CheckBoxAdapterNew.ItemClickListener{
      * sent to the UI thread, and the progress dialog is closed before the form opens.
      */
     private void readDataAsynctask(){
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 homeActivity.runOnUiThread(new Runnable() {
@@ -1192,6 +1201,9 @@ public class PreferenceScreen implements CheckBoxAdapterNew.ItemClickListener{
                     @Override
                     public void run() {
                         hideProgressDialog();
+                        if (homeActivity.isFinishing()){
+                            return;
+                        }
                         initVarible();
                         showPreferenceScreen();
                         if (response.getData().getIsAnswered()){
@@ -1203,6 +1215,7 @@ public class PreferenceScreen implements CheckBoxAdapterNew.ItemClickListener{
 
             }
         });
+        executor.shutdown();
     }
 
     /**
