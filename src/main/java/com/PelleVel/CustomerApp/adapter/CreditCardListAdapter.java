@@ -22,10 +22,10 @@ import java.util.ArrayList;
 public class CreditCardListAdapter extends RecyclerView.Adapter<CreditCardListAdapter.MyViewHolder> {
     private ArrayList<Creditcard> list;
     /**
-     * Static, so one listener is shared by every instance, and the last setOnItemClickListener
-     * call wins. It must be set before any row is tapped.
+     * Each instance holds its own listener, and the last setOnItemClickListener call wins. It must
+     * be set before any row is tapped.
      */
-    private static MyClickListener myClickListener;
+    private MyClickListener myClickListener;
     private static final String MASTERCARD = "mastercard";
     private static final String VISA = "visa";
     private static final String MAESTRO = "maestro";
