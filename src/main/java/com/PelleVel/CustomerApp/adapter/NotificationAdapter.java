@@ -28,10 +28,9 @@ import java.util.TimeZone;
  */
 public class NotificationAdapter extends BaseAdapter<Notification> {
     /**
-     * Static, so all instances share the activity most recently passed in. Holders use it for
-     * fonts.
+     * Holds the activity passed to this adapter. Holders use it for fonts.
      */
-    private static HomeActivity context;
+    private HomeActivity context;
     private long lastClickTime;
     private FooterViewHolder footerViewHolder;
 
