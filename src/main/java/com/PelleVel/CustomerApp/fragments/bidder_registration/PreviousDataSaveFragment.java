@@ -145,7 +145,7 @@ public class PreviousDataSaveFragment extends BaseSubFragment {
                 @Override
                 public void onFailureResponse(Call call, String message) {
                     // Every failure shows the network message, whatever its cause.
-                    homeActivity.showToast(getResources().getString(R.string.network_not_available), true);
+                    homeActivity.showToast(homeActivity.getResources().getString(R.string.network_not_available), true);
                     hideProgressDialog();
                 }
             });
