@@ -342,7 +342,7 @@ public class CustomApplicationStatus extends LinearLayout {
      * Picasso succeeds or fails, whichever comes first.
      */
     private void setPropertyImage(Property property) {
-        if (property.getImageUrl() != null && !property.getImageUrl().isEmpty()) {
+        if (property.getThumbnail() != null && !property.getThumbnail().isEmpty()) {
             int spinnerSize = AppUtilities.dpToPixels(30);
             RelativeLayout relativeLayout = (RelativeLayout) imgPropertyImage.getParent();
             final ProgressBar loadingSpinnerView = new ProgressBar(getContext(), null, android.R.attr.progressBarStyle);
@@ -373,6 +373,9 @@ public class CustomApplicationStatus extends LinearLayout {
                 }
             });
 
+        } else {
+            Picasso.get().cancelRequest(imgPropertyImage);
+            imgPropertyImage.setImageResource(R.drawable.bidder_placeholder);
         }
         // With no logo, the agent and agency views keep whatever visibility they had before.
         if (property.getAgency().getLogo() != null && !(property.getAgency().getLogo().isEmpty())) {
