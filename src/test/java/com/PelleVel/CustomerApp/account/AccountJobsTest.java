@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import localserver.LocalServer;
 import localserver.Store;
 
-/** Jobs 1-5, 7, 32 and 33, each from the screen where a user starts it, against the local server. */
+/** The account jobs, each from the screen where a user starts it, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private LocalServer server;
@@ -265,7 +265,7 @@ public class AccountJobsTest {
         next(login, HomeActivity.class);
     }
 
-    /** Job 33's rule: the questionnaire comes at log-in while the server says it is unanswered, unless skipped in this session. */
+    /** The questionnaire comes at log-in while the server says it is unanswered, unless skipped in this session. */
     @Test
     public void questionnaireOnlyWhileUnansweredAndNotSkippedInThisSession() {
         logInFromDrawer(home(), "ann.lee@example.com");
@@ -286,7 +286,7 @@ public class AccountJobsTest {
         AppTestSupport.waitFor(AccountJobsTest::questionnaireShowing);
     }
 
-    /** Job 8: the token Firebase hands a guest's device is bound to the user at log-in, and let go at log-out. */
+    /** The token Firebase hands a guest's device is bound to the user at log-in, and let go at log-out. */
     @Test
     public void pushTokenIsBoundToTheUserAtLogInAndLetGoAtLogOut() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 import localserver.LocalServer;
 
-/** Jobs 17-22 and 24: property details, favourites, share, contact and viewers, documents, the guest prompt. */
+/** Property details, favourites, share, contact and viewers, documents, the guest prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyDetailsTest {
     private LocalServer server;

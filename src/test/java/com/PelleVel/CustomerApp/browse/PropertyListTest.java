@@ -46,7 +46,7 @@ import java.util.TimeZone;
 
 import localserver.LocalServer;
 
-/** Jobs 6, 11, 16, 23 and 24 on the upcoming-auction list: version check, paging, pull-to-refresh, banner ad, view auction, guest prompt. */
+/** The upcoming-auction list: version check, paging, pull-to-refresh, banner ad, view auction, guest prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyListTest {
     private static final String ORDER = "ordering=auction__auction_date,id";

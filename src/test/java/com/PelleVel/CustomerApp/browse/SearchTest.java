@@ -31,7 +31,7 @@ import java.util.List;
 import localserver.LocalServer;
 import localserver.Store;
 
-/** Jobs 12-15: search reference data, suburb search with suggestions, refine filters, preference search. */
+/** Search reference data, suburb search with suggestions, refine filters, preference search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private static final String ORDER = "&ordering=auction__auction_date,id";

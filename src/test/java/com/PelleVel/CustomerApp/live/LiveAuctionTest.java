@@ -28,7 +28,7 @@ import java.util.Map;
 import localserver.LocalServer;
 import localserver.Store;
 
-/** Job 47, the live auction screen, reached as job 23 from Home's list, against the local server and the stand-ins. */
+/** The live auction screen, reached from Home's list, against the local server and the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class LiveAuctionTest {

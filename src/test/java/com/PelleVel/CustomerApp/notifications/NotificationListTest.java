@@ -34,7 +34,7 @@ import java.util.List;
 import localserver.LocalServer;
 import localserver.Store;
 
-/** Jobs 25, 26 and 27: the notifications list, a notification's detail and the unread badge. */
+/** The notifications list, a notification's detail and the unread badge. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListTest {
     private LocalServer server;

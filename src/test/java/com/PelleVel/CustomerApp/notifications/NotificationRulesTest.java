@@ -41,7 +41,7 @@ import java.util.Map;
 import localserver.LocalServer;
 import localserver.Store;
 
-/** The rules under jobs 25, 26 and 45: relative times, the action of each message type, the status steps of each state. */
+/** The rules under the notification and status screens: relative times, the action of each message type, the status steps of each state. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationRulesTest {
     private LocalServer server;

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import localserver.LocalServer;
 import localserver.Store;
 
-/** Job 9: a push message, handed to the service the manifest registers, raises the badge and shows its text. */
+/** A push message, handed to the service the manifest registers, raises the badge and shows its text. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private LocalServer server;

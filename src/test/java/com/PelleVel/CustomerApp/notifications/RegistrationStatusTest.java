@@ -29,7 +29,7 @@ import java.util.Arrays;
 import localserver.LocalServer;
 import localserver.Store;
 
-/** Jobs 45 and 46: the registration status list with withdraw, and the approved-for-bidding list. */
+/** The registration status list with withdraw, and the approved-for-bidding list. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationStatusTest {
     private LocalServer server;

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import localserver.LocalServer;
 
-/** Job 34: contact us, from the drawer's Help group, as a guest. */
+/** Contact us, from the drawer's Help group, as a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsTest {
     private LocalServer server;

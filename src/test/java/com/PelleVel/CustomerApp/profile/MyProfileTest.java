@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import localserver.LocalServer;
 import localserver.Store;
 
-/** Jobs 28-31: my profile, edit profile, change password, delete account, from the drawer's Profile group. */
+/** My profile, edit profile, change password, delete account, from the drawer's Profile group. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
     private static final String ANN = "ann.lee@example.com";

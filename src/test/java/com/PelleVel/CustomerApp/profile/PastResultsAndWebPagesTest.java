@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import localserver.LocalServer;
 import localserver.Store;
 
-/** Jobs 50 and 51: past auction results and the in-app web pages, from the drawer. */
+/** Past auction results and the in-app web pages, from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class PastResultsAndWebPagesTest {
     private LocalServer server;

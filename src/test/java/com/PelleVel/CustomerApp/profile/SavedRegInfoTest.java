@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import localserver.LocalServer;
 import localserver.Store;
 
-/** Jobs 35 and 36: saved registration info, its personal details and its deletes, from the drawer's Profile group. */
+/** Saved registration info, its personal details and its deletes, from the drawer's Profile group. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedRegInfoTest {
     private static final String ANN = "ann.lee@example.com";

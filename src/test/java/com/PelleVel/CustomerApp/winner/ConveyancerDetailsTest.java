@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import localserver.LocalServer;
 import localserver.Store;
 
-/** Job 48: the winner's conveyancer details, from HomeActivity started with the winner's intent. */
+/** The winner's conveyancer details, from HomeActivity started with the winner's intent. */
 @RunWith(RobolectricTestRunner.class)
 public class ConveyancerDetailsTest {
     private LocalServer server;

@@ -24,7 +24,7 @@ import java.time.Duration;
 import localserver.LocalServer;
 import localserver.Store;
 
-/** Job 49: the post-auction documents and their signing, from HomeActivity started with the winner's intent. */
+/** The post-auction documents and their signing, from HomeActivity started with the winner's intent. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentSigningTest {
     private LocalServer server;
