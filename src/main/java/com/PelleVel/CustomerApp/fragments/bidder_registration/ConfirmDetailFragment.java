@@ -46,9 +46,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
 
-import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
-import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import retrofit2.Call;
 
@@ -92,7 +90,6 @@ public class ConfirmDetailFragment extends BaseSubFragment implements HomeActivi
     private TextView txt2;
     private TextView txtExit;
     private long lastClickTime;
-    private Unregistrar keyboardUnregistrar;
     ResidentialAddress primaryBidderAddress;
     @BindView(R.id.last_name_info_icon)
     ImageButton lastNameInfoIcon;
@@ -645,7 +642,7 @@ public class ConfirmDetailFragment extends BaseSubFragment implements HomeActivi
      * Hides the bottom bar while the keyboard is up so it does not cover the form.
      */
     private void setupKeyboardListener() {
-        keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(homeActivity, new KeyboardVisibilityEventListener() {
+        setKeyboardListener(homeActivity, new KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean visible) {
                 if(visible)  baseFragment.hideBottomBar();
@@ -1061,10 +1058,6 @@ public class ConfirmDetailFragment extends BaseSubFragment implements HomeActivi
         // Unregisters so the activity stops calling into a destroyed view, and undoes
         // setSecondScreen from onResume.
         homeActivity.setListener(null);
-        if (keyboardUnregistrar != null) {
-            keyboardUnregistrar.unregister();
-            keyboardUnregistrar = null;
-        }
         baseFragment.setSecondScreen(false);
         super.onDestroyView();
     }

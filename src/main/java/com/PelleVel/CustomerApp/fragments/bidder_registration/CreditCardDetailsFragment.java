@@ -57,9 +57,7 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
 
-import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
-import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import retrofit2.Call;
 
@@ -77,7 +75,6 @@ public class CreditCardDetailsFragment extends BaseSubFragment {
     private HomeActivity homeActivity;
     private LinearLayout rootView;
     private long lastClickTime;
-    private Unregistrar keyboardUnregistrar;
     private String creditCardToken;
     private TextView txtCreditCard, txtExit, txtCreditInfo, txtInfo,
             tvPreAuthText, txtEnterCard, txtSelectCard, txt5;
@@ -954,7 +951,7 @@ public class CreditCardDetailsFragment extends BaseSubFragment {
     }
 
     private void setupKeyboardListener() {
-        keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(
+        setKeyboardListener(
                 homeActivity,
                 new KeyboardVisibilityEventListener() {
                     @Override
@@ -963,14 +960,5 @@ public class CreditCardDetailsFragment extends BaseSubFragment {
                         baseFragment.hideBottomBar();
                     }
                 });
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (keyboardUnregistrar != null) {
-            keyboardUnregistrar.unregister();
-            keyboardUnregistrar = null;
-        }
-        super.onDestroyView();
     }
 }

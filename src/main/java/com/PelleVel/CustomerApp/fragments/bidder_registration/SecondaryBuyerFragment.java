@@ -43,9 +43,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
 
-import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
-import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import retrofit2.Call;
 
@@ -113,7 +111,6 @@ public class SecondaryBuyerFragment extends BaseSubFragment {
     private HomeActivity homeActivity;
     private int from, navigationValue;
     private long lastClickTime;
-    private Unregistrar keyboardUnregistrar;
 
 
     public SecondaryBuyerFragment() {
@@ -743,7 +740,7 @@ public class SecondaryBuyerFragment extends BaseSubFragment {
 
 
     private void setupKeyboardListener() {
-        keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(
+        setKeyboardListener(
                 homeActivity,
                 new KeyboardVisibilityEventListener() {
                     @Override
@@ -1119,14 +1116,5 @@ public class SecondaryBuyerFragment extends BaseSubFragment {
         // goes away. A late callback then finds it not showing.
         hideProgressDialog();
         super.onPause();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (keyboardUnregistrar != null) {
-            keyboardUnregistrar.unregister();
-            keyboardUnregistrar = null;
-        }
-        super.onDestroyView();
     }
 }
