@@ -1,13 +1,18 @@
 package com.PelleVel.CustomerApp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.PelleVel.CustomerApp.models.property.AddressModel;
 import com.PelleVel.CustomerApp.utils.AppUtilities;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilitiesTest {
@@ -47,5 +52,21 @@ public class AppUtilitiesTest {
         assertFalse(AppUtilities.isValidNameForCredicard("Ann"));
         assertTrue(AppUtilities.isValidMiddleName("Mary Jane"));
         assertFalse(AppUtilities.isValidMiddleName(""));
+    }
+
+    @Test
+    public void priceAddressAndRegistrationDateText() throws Exception {
+        assertEquals("$1.05M", AppUtilities.getFormattedPrice("1050000"));
+        assertEquals("$2M", AppUtilities.getFormattedPrice("2000000"));
+        AddressModel address = new ObjectMapper().readValue("{\"unit_number\": null, \"street_number\": \"12\","
+                + " \"street_name\": \"Harbour Street\", \"suburb\": \"Abbotsford\", \"state_code\": \"NSW\", \"postal_code\": \"2046\"}", AddressModel.class);
+        assertEquals("12 Harbour Street, Abbotsford NSW 2046", AppUtilities.getAddressInSingleLineWithStateCode(address));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
+            assertEquals("Jan 05, 2027 Q8:30 pm (AEST)", AppUtilities.getFormattedDateForBidderRegistration("2027-01-05T10:30:00Z"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

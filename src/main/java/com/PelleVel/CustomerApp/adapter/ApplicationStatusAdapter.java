@@ -736,7 +736,7 @@ public class ApplicationStatusAdapter extends BaseAdapter<RegStatus> {
     }
 
     /**
-     * Only the loading frame is looked up from item_progressbar.
+     * The loading frame and the error row of item_progressbar.
      */
     public static class FooterViewHolder extends RecyclerView.ViewHolder {
         FrameLayout loadingFrameLayout;
@@ -746,6 +746,7 @@ public class ApplicationStatusAdapter extends BaseAdapter<RegStatus> {
         public FooterViewHolder(View view) {
             super(view);
             this.loadingFrameLayout = view.findViewById(R.id.loading_fl);
+            this.errorRelativeLayout = view.findViewById(R.id.error_rl);
         }
     }
 
@@ -1006,8 +1007,9 @@ public class ApplicationStatusAdapter extends BaseAdapter<RegStatus> {
             holder.imgProperty.setImageResource(R.drawable.bidder_placeholder);
         }
 
-        // The agency is dereferenced, so every property shown here needs one.
-        if (property.getAgency().getLogo() != null && property.getAgency().getLogo().length() > 0) {
+        // The agency is dereferenced, so every property shown here needs one. A registered
+        // property's logo goes into the registered agency view.
+        if (property.getAgency().getLogo() != null && property.getAgency().getLogo().length() > 0 && !property.isRegistered()) {
             Picasso.get().load(property.getAgency().getLogo())
                     .placeholder(R.drawable.bidder_placeholder)
                     .error(R.drawable.bidder_placeholder)
@@ -1023,6 +1025,11 @@ public class ApplicationStatusAdapter extends BaseAdapter<RegStatus> {
                     .into(holder.imgAgencyRegistered);
             holder.imgAgent.setVisibility(View.GONE);
             holder.imgAgencyRegistered.setVisibility(View.VISIBLE);
+        } else {
+            Picasso.get().cancelRequest(holder.imgAgent);
+            holder.imgAgent.setImageResource(R.drawable.bidder_placeholder);
+            holder.imgAgent.setVisibility(View.VISIBLE);
+            holder.imgAgencyRegistered.setVisibility(View.GONE);
         }
     }
 

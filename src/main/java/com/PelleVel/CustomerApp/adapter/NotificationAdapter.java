@@ -182,6 +182,7 @@ public class NotificationAdapter extends BaseAdapter<Notification> {
         public FooterViewHolder(View itemView) {
             super(itemView);
             loadingFrameLayout = (FrameLayout) itemView.findViewById(R.id.loading_fl);
+            errorRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.error_rl);
         }
     }
 

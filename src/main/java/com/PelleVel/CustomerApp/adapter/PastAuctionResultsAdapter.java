@@ -99,6 +99,7 @@ public class PastAuctionResultsAdapter extends BaseAdapter<Property> {
         public FooterViewHolder(View itemView) {
             super(itemView);
             loadingFrameLayout = itemView.findViewById(R.id.loading_fl);
+            errorRelativeLayout = itemView.findViewById(R.id.error_rl);
         }
     }
 

@@ -483,6 +483,7 @@ public class PropertyAdapter extends BaseAdapter<Property> {
         public FooterViewHolder(View itemView) {
             super(itemView);
             this.loadingFrameLayout = (FrameLayout) itemView.findViewById(R.id.loading_fl);
+            this.errorRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.error_rl);
         }
     }
 

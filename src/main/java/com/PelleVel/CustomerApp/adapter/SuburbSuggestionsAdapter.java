@@ -28,13 +28,14 @@ public class SuburbSuggestionsAdapter extends ArrayAdapter<PreferenceCheckBoxMod
     public SuburbSuggestionsAdapter(@NonNull Context context, int resource,
                                     @NonNull List<PreferenceCheckBoxModelItem> objects) {
         super(context, resource, objects);
-        // This is the same list that was given to super. getCount and getView read from it.
+        // This is the same list that was given to super. getCount and getView read super's
+        // list, which its filter may replace with the matches.
         this.suggestions = objects;
     }
 
     @Override
     public int getCount() {
-        return suggestions != null ? suggestions.size() : 0;
+        return super.getCount();
     }
 
     @NonNull
@@ -49,7 +50,7 @@ public class SuburbSuggestionsAdapter extends ArrayAdapter<PreferenceCheckBoxMod
         }
 
         TextView textView = convertView.findViewById(R.id.itemTextView);
-        textView.setText(suggestions.get(position).getIdChoiceModel().getChoice());
+        textView.setText(getItem(position).getIdChoiceModel().getChoice());
 
         return convertView;
     }

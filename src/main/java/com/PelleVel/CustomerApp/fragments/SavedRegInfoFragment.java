@@ -230,6 +230,9 @@ public class SavedRegInfoFragment extends BaseFragment {
                 @Override
                 public void onSuccessResponse(Call call, BaseResponseModel baseResponseModel) {
                     hideProgressDialog();
+                    if (!isAdded()) {
+                        return;
+                    }
                     // When the server reports failure, the progress dialog is closed and no
                     // message is shown.
                     if (baseResponseModel.isSuccess()) {
@@ -270,6 +273,9 @@ public class SavedRegInfoFragment extends BaseFragment {
                 @Override
                 public void onSuccessResponse(Call call, BaseResponseModel baseResponseModel) {
                     hideProgressDialog();
+                    if (!isAdded()) {
+                        return;
+                    }
                     // This cast assumes the callback delivers a SavedBidderResponseModel for this
                     // call, and getData() is taken to be non-null.
                     SavedBidderResponseModel savedBidderResponseModel = (SavedBidderResponseModel) baseResponseModel;
@@ -437,7 +443,7 @@ public class SavedRegInfoFragment extends BaseFragment {
             imgSaveIcon.setVisibility(View.INVISIBLE);
         } else {
             if (isEnable) {
-                imgSaveIcon.setVisibility(View.INVISIBLE);
+                imgSaveIcon.setVisibility(View.VISIBLE);
             } else {
                 imgSaveIcon.setVisibility(View.INVISIBLE);
             }

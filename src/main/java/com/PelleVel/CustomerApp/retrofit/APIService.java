@@ -362,7 +362,7 @@ public interface APIService {
 
 
 
-    @POST("y")
+    @POST("customer_preference/")
     Call<UserPreferenceResponseModel> UserPreference(@Body UserPreferenceRequestModel userPreferenceRequestModel);
 
     @GET("user_survey")

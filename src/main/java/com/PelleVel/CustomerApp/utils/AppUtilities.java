@@ -537,13 +537,13 @@ public class AppUtilities {
         if (strDate != null && strDate.length() > 0) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             TimeZone tz = Calendar.getInstance().getTimeZone();
-            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC+10"));
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 Date parsedDate = dateFormat.parse(strDate);
                 // 'Q' and '(AEST)' are quoted literals printed as-is; the time itself is formatted
-                // in the device default zone.
+                // at AEST's UTC+10, whatever the device's zone.
                 SimpleDateFormat newDateFormat = new SimpleDateFormat("MMM dd', 'yyyy 'Q'h:mm aa '(AEST)'");
-                newDateFormat.setTimeZone(TimeZone.getDefault());
+                newDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+10"));
                 date = newDateFormat.format(parsedDate);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -618,9 +618,9 @@ public class AppUtilities {
     }
 
     public static String getAddressInSingleLineWithStateCode(AddressModel model){
-        String address = model.getUnitNumber() + "/" + model.getStreetNumber() + " " + model.getStreetName() + ", " + model.getSuburb() + " " + model.getStateCode() + " " + model.getPostalCode();
+        String address = (model.getUnitNumber() != null ? model.getUnitNumber() : "") + "/" + model.getStreetNumber() + " " + model.getStreetName() + ", " + model.getSuburb() + " " + model.getStateCode() + " " + model.getPostalCode();
 
-        // Only a leading "/" is stripped, which happens when the unit number is an empty string.
+        // Only a leading "/" is stripped, which happens when the unit number is empty or missing.
         if (address.startsWith("/"))
             address = address.replaceFirst("/", "").trim();
         else
@@ -646,7 +646,7 @@ public class AppUtilities {
             }else if(priceInt <= 900000){
                 result = "$"+String.valueOf(priceInt/1000)+"K";
             }else if(priceInt <= 2500000) {
-                result = "$" + String.valueOf((float)priceInt/1000000).replace(".0","") + "M";
+                result = "$" + String.valueOf((float)priceInt/1000000).replaceAll("\\.0$","") + "M";
             }else{
                 result = "$2.5M+";
             }

@@ -97,6 +97,7 @@ public class SavedRegInfoTest {
         assertEquals("12 Harbour Street, Abbotsford\nNSW  2046\nAustralia", text(details, R.id.txt_address));
 
         View edit = editPersonalDetails();
+        assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.img_save).getVisibility());
         assertEquals("Marie", text(edit, R.id.edt_middle_name));
         type(edit, R.id.edt_street_address, "3 Cotham Road");
         type(edit, R.id.edt_suburb, "Kew");
@@ -115,6 +116,21 @@ public class SavedRegInfoTest {
         View shown = page(PersonalDetailsFragment.class).getView();
         assertEquals("3 Cotham Road, Kew\nVIC  3101\nAustralia", text(shown, R.id.txt_address));
         assertEquals("+61 0455 123 123", text(shown, R.id.txt_contact_number));
+    }
+
+    @Test
+    public void leavingBeforeTheSavedInfoArrivesKeepsTheAppRunning() {
+        AppTestSupport.signIn(server, ANN);
+        activity = ProfileUi.startHome();
+        // The server answers once the screen is closed.
+        synchronized (server.store()) {
+            ProfileUi.drawerChild(activity, ProfileUi.NAV_PROFILE, 1);
+            activity.onBackPressed();
+            ProfileUi.idle();
+        }
+        ProfileUi.drawerChild(activity, ProfileUi.NAV_PROFILE, 1);
+        AppTestSupport.waitFor(() -> activity.getCurrentFragment() instanceof SavedRegInfoFragment
+                && ((SavedRegInfoFragment) activity.getCurrentFragment()).getSavedBidder() != null);
     }
 
     @Test
